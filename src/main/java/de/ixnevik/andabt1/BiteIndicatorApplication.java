@@ -1,0 +1,140 @@
+package de.ixnevik.andabt1;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.graphics.Typeface;
+
+import de.ixnevik.andabt1.gatt.BleService;
+import de.ixnevik.andabt1.model.AlarmController;
+import de.ixnevik.andabt1.model.BiteIndicatorFactory;
+import de.ixnevik.andabt1.model.BitmapCache;
+import de.ixnevik.andabt1.model.ConnectionState;
+import de.ixnevik.andabt1.model.Device;
+import de.ixnevik.andabt1.model.SettingsProfile;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Holds the app-wide state: the four indicators, the alarm controller, the bitmap cache and the
+ * BLE service. The service exists only after initBluetooth.
+ */
+public class BiteIndicatorApplication extends Application {
+	private Activity currentActivity = null;
+
+	private Typeface font;
+	private AlarmController repository;
+	private ArrayList indicators;
+	private BleService bleService;
+	private boolean active;
+	private BitmapCache historyStore;
+	private SettingsProfile profile;
+
+	public Activity getCurrentActivity() {
+		return this.currentActivity;
+	}
+
+	/**
+	 * Only positions 0 to 3 map to an indicator; any other position returns null. The list is
+	 * filled in onCreate.
+	 */
+	public Device getIndicator(int position) {
+		return (position >= 0) && (position <= 3) ? (Device) this.indicators.get(position) : null;
+	}
+
+	public void setCurrentActivity(Activity currentActivity) {
+		this.currentActivity = currentActivity;
+	}
+
+	/**
+	 * Needs onCreate to have run first, so that indicators and repository exist. The service
+	 * constructor registers each indicator's status view first, so the repository is notified
+	 * after it.
+	 */
+	public void initBluetooth(BluetoothManager bluetoothManager, BluetoothAdapter bluetoothAdapter) {
+		this.bleService = new BleService(bluetoothManager, bluetoothAdapter, this.indicators);
+		Iterator localIterator = this.indicators.iterator();
+
+		while (localIterator.hasNext()) {
+			Device localDevice = (Device) localIterator.next();
+			this.bleService.addListener(localDevice, this.repository);
+		}
+	}
+
+	public void setProfile(SettingsProfile profile) {
+		this.profile = profile;
+	}
+
+	/**
+	 * Applies the flag to all four indicators at once.
+	 */
+	public void setIndicatorsEnabled(boolean enabled) {
+		Iterator localIterator = this.indicators.iterator();
+		while (localIterator.hasNext()) {
+			Device localDevice = (Device) localIterator.next();
+			localDevice.setDaytheme(enabled);
+		}
+	}
+
+	public Typeface getFont() {
+		return this.font;
+	}
+
+	public void setActive(boolean paramBoolean) {
+		this.active = paramBoolean;
+	}
+
+	public BleService getBleService() {
+		return this.bleService;
+	}
+
+	public SettingsProfile getProfile() {
+		return this.profile;
+	}
+
+	public BitmapCache getHistoryStore() {
+		return this.historyStore;
+	}
+
+	public AlarmController getRepository() {
+		return this.repository;
+	}
+
+	public boolean isActive() {
+		return this.active;
+	}
+
+	/**
+	 * Calls getIndicator for positions 0 to 3, so all four must exist. Returns true as soon as one
+	 * indicator is not NotMarried.
+	 */
+	public boolean hasPairedIndicator() {
+		boolean pairedIndicator  = false;
+		for (int position = 0; position < 4; position++) {
+			if (getIndicator(position).getState() != ConnectionState.NotMarried) {
+				pairedIndicator = true;
+				break;
+			}
+		}
+		return pairedIndicator;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		this.font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/textFont.TTF");
+		// List order sets the position: factory index n ends up at getIndicator(n).
+		this.indicators = new ArrayList();
+		this.indicators.add(new BiteIndicatorFactory(this).create(0));
+		this.indicators.add(new BiteIndicatorFactory(this).create(1));
+		this.indicators.add(new BiteIndicatorFactory(this).create(2));
+		this.indicators.add(new BiteIndicatorFactory(this).create(3));
+
+		this.repository = new AlarmController(this);
+		this.historyStore = new BitmapCache(this);
+	}
+
+}

@@ -1,0 +1,19 @@
+package de.ixnevik.andabt1.fragments;
+
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * The exact class check means Button subclasses are ignored here too.
+ */
+class SettingsThirdButtonClickListener implements View.OnClickListener {
+	final SettingsFragment fragment ;
+	SettingsThirdButtonClickListener(SettingsFragment fragment){
+		this. fragment  = fragment;
+	}
+	@Override
+	public void onClick(View v) {
+		if(v.getClass()==Button.class)
+			fragment.onSensitivitySelected((Button)v);
+	}
+}

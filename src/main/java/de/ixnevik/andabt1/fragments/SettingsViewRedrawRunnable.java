@@ -1,0 +1,16 @@
+package de.ixnevik.andabt1.fragments;
+
+/**
+ * Re-applies the enabled state of the settings controls to the current view.
+ */
+class SettingsViewRedrawRunnable implements  Runnable {
+
+	final SettingsFragment fragment;
+	SettingsViewRedrawRunnable(SettingsFragment fragment){
+		this.fragment = fragment;
+	}
+	@Override
+	public void run() {
+		SettingsFragment.setControlsEnabled(fragment, fragment.getView());
+	}
+}

@@ -1,0 +1,17 @@
+package de.ixnevik.andabt1.fragments;
+
+import android.view.View;
+
+/**
+ * Confirms the chosen threshold on click.
+ */
+class ThresholdSecondClickListener implements View.OnClickListener {
+	final SetThresholdFragment fragment;
+	ThresholdSecondClickListener(SetThresholdFragment fragment){
+		this.fragment = fragment;
+	}
+	@Override
+	public void onClick(View v) {
+		fragment.confirmThreshold();
+	}
+}

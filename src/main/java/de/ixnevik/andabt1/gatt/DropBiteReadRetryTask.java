@@ -1,0 +1,18 @@
+package de.ixnevik.andabt1.gatt;
+
+import de.ixnevik.andabt1.util.BleUuids;
+
+import java.util.TimerTask;
+
+class DropBiteReadRetryTask extends TimerTask {
+    final CharacteristicReadRunnable readRunnable;
+    DropBiteReadRetryTask(CharacteristicReadRunnable readRunnable) {
+        this.readRunnable=readRunnable;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the Timer thread after lightCharUuid arrived without its control bit.
+        readRunnable.callback.manager.readCharacteristic(readRunnable.gatt, BleUuids.lightCharUuid);
+    }
+}

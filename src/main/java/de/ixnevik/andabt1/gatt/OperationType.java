@@ -1,0 +1,8 @@
+package de.ixnevik.andabt1.gatt;
+
+/**
+ * Selects the GATT call that processQueue makes for an operation.
+ */
+enum OperationType {
+  READ, WRITE, NOTIFY;
+}

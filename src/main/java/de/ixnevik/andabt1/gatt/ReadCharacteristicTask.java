@@ -1,0 +1,47 @@
+package de.ixnevik.andabt1.gatt;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.util.Log;
+
+import de.ixnevik.andabt1.util.BleUuids;
+
+import java.util.UUID;
+
+/**
+ * Runs on the service handler thread. It queues a read on the main service and starts the queue.
+ * The service must already be discovered on this gatt.
+ */
+class ReadCharacteristicTask
+    implements Runnable
+{
+  final BleService service;
+  final BluetoothGatt gatt;
+  final UUID uuid;
+
+  ReadCharacteristicTask(BleService paramBleService, BluetoothGatt paramBluetoothGatt, UUID paramUUID)
+  {
+    this.service = paramBleService;
+    this.gatt = paramBluetoothGatt;
+    this.uuid = paramUUID;
+  }
+
+
+  @Override
+  public void run()
+  {
+    // A null gatt, such as after disconnect2, only logs a warning.
+    if ((this.service.bluetoothAdapter != null) && (this.gatt != null))
+    {
+      BluetoothGattService localBluetoothGattService = this.gatt.getService(BleUuids.mainServiceUuid);
+      BluetoothGattCharacteristic localBluetoothGattCharacteristic = localBluetoothGattService.getCharacteristic(this.uuid);
+      this.service.operationQueue.add(GattOperation.read(this.gatt, localBluetoothGattCharacteristic));
+      this.service.processQueue();
+    }
+    else
+    {
+      Log.w(BleService.TAG, "BluetoothAdapter not initialized");
+    }
+  }
+}

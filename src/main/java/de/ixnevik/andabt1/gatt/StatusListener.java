@@ -1,0 +1,10 @@
+package de.ixnevik.andabt1.gatt;
+
+import de.ixnevik.andabt1.model.Device;
+
+/**
+ * Receives StatusReceived events, including the ones simulated during status polling.
+ */
+public abstract interface StatusListener {
+	public abstract void onStatusReceived(Device paramBiteIndicator);
+}

@@ -1,0 +1,48 @@
+package de.ixnevik.andabt1.gatt;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.util.Log;
+
+import de.ixnevik.andabt1.util.BleUuids;
+
+import java.util.UUID;
+
+/**
+ * Runs on the service handler thread and queues a write on the main service. The value is set on
+ * the characteristic only when the operation reaches the queue head, so the caller must not change
+ * the array afterwards.
+ */
+class WriteCharacteristicTask
+  implements Runnable
+{
+  final UUID uuid;
+  final byte[] value;
+  final BleService service;
+  final BluetoothGatt gatt;
+
+  WriteCharacteristicTask(BleService paramBleService, BluetoothGatt paramBluetoothGatt, UUID paramUUID, byte[] paramArrayOfByte)
+  {
+    this.service = paramBleService;
+    this.gatt = paramBluetoothGatt;
+    this.uuid = paramUUID;
+    this.value = paramArrayOfByte;
+  }
+
+  @Override
+  public void run()
+  {
+    if ((this.service.bluetoothAdapter != null) && (this.gatt != null))
+    {
+      BluetoothGattService localBluetoothGattService = this.gatt.getService(BleUuids.mainServiceUuid);
+      BluetoothGattCharacteristic localBluetoothGattCharacteristic = localBluetoothGattService.getCharacteristic(this.uuid);
+      this.service.operationQueue.add(GattOperation.write(this.gatt, localBluetoothGattCharacteristic, this.value));
+      this.service.processQueue();
+    }
+    else
+    {
+      Log.w(BleService.TAG, "BluetoothAdapter not initialized");
+    }
+  }
+}

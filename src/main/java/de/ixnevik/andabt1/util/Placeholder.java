@@ -1,0 +1,7 @@
+package de.ixnevik.andabt1.util;
+
+/**
+ * Declares no members and is visible only inside this package.
+ */
+class Placeholder {
+}
