@@ -12,7 +12,7 @@ public class BaseActivity extends Activity {
 		BiteIndicatorApplication application = (BiteIndicatorApplication)getApplication();
 		// Every resume of a subclass refreshes the repository before the subclass registers
 		// itself.
-		application.getRepository().refresh();
+		application.getRepository().resume();
 	}
 	
 }

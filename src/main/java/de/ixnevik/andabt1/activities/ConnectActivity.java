@@ -53,8 +53,8 @@ public class ConnectActivity extends BaseActivity {
 		super.onBackPressed();
 		// Cancels pairing and disconnects the indicator at the "position" extra, which is -1 when
 		// absent.
-		application.getBleService().cancelPairing();
-		application.getBleService().disconnect(application.getIndicator(getIntent().getIntExtra("position", -1)));
+		application.getBleService().stopScan();
+		application.getBleService().disconnect2(application.getIndicator(getIntent().getIntExtra("position", -1)));
 	}
 
 	@Override

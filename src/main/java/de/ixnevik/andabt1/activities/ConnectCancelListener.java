@@ -14,8 +14,8 @@ class ConnectCancelListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Same as back in ConnectActivity: cancel pairing, disconnect the slot's indicator, then
 		// close.
-		activity.application.getBleService().cancelPairing();
-		activity.application.getBleService().disconnect(activity.application.getIndicator(activity.getIntent().getIntExtra("position", -1)));
+		activity.application.getBleService().stopScan();
+		activity.application.getBleService().disconnect2(activity.application.getIndicator(activity.getIntent().getIntExtra("position", -1)));
 		activity.finish();
 	}
 }

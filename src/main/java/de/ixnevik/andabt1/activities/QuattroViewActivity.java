@@ -53,7 +53,7 @@ public class QuattroViewActivity extends BaseActivity {
 						.show();
 			} else if (bleAdapter.isEnabled()) {
 				application.initBluetooth(blem, bleAdapter);
-				if (!application.getBleService().isPaired()
+				if (!application.getBleService().hasPairedDevices()
 						&& !application.getBleService().isPairing()) {
 					// Offer simulation if no real indicator is paired and
 					// pairing is not in progress

@@ -68,7 +68,7 @@ public class BiteFragment extends Fragment {
 	public void onPause(){
 		super.onPause();
 		if(listening)
-			getBiteApp().getBleService().unregister(device,this);
+			getBiteApp().getBleService().removeListener(device,this);
 	
 	}
 	
@@ -77,7 +77,7 @@ public class BiteFragment extends Fragment {
 		super.onResume();
 		syncTheme();
 		if(listening)
-		getBiteApp().getBleService().register(device, this);
+		getBiteApp().getBleService().addListener(device, this);
 	
 	}
 	

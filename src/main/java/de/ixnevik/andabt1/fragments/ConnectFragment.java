@@ -42,12 +42,12 @@ public class ConnectFragment extends BiteFragment implements ConnectionListener 
 
 		// Bild, Hintergrundbild und Textfarbe anpassen
 
-		BitmapCache cache = getBiteApp().getBitmapCache();
+		BitmapCache cache = getBiteApp().getHistoryStore();
 
 		View connectIcon = getView().findViewById(R.id.ivConnectIcon);
-		cache.setDrawable(R.drawable.connection_icon_day, connectIcon);
+		cache.showResource(R.drawable.connection_icon_day, connectIcon);
 
-		cache.setDrawable(R.drawable.settings_background_day, getView());
+		cache.showResource(R.drawable.settings_background_day, getView());
 
 		((TextView) getView().findViewById(R.id.txtvConnectInfo)).setTextColor(Color.BLACK);
 		((TextView) getView().findViewById(R.id.txtvConnectNumber)).setTextColor(Color.BLACK);
@@ -60,12 +60,12 @@ public class ConnectFragment extends BiteFragment implements ConnectionListener 
 	@Override
 	protected void applyNightTheme() {
 
-		BitmapCache cache = getBiteApp().getBitmapCache();
+		BitmapCache cache = getBiteApp().getHistoryStore();
 
 		View connectIcon = getView().findViewById(R.id.ivConnectIcon);
-		cache.setDrawable(R.drawable.connection_icon, connectIcon);
+		cache.showResource(R.drawable.connection_icon, connectIcon);
 
-		cache.setDrawable(R.drawable.settings_background, getView());
+		cache.showResource(R.drawable.settings_background, getView());
 
 		((TextView) getView().findViewById(R.id.txtvConnectInfo)).setTextColor(Color.WHITE);
 		((TextView) getView().findViewById(R.id.txtvConnectNumber)).setTextColor(Color.WHITE);
@@ -117,7 +117,7 @@ public class ConnectFragment extends BiteFragment implements ConnectionListener 
 
 		
 
-		getBiteApp().getConnectionManager().connect(device);
+		getBiteApp().getBleService().startConnectionScan(device);
 
 
 		return rootView;

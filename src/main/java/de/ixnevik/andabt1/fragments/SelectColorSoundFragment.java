@@ -86,7 +86,7 @@ public class SelectColorSoundFragment extends BiteFragment {
 	 */
 	private void updateSoundIcons(View rootView) {
 
-		BitmapCache c = getBiteApp().getBitmapCache();
+		BitmapCache c = getBiteApp().getHistoryStore();
 
 		for (int i = 0; i < this.soundImageIds.length; i++) {
 
@@ -96,11 +96,11 @@ public class SelectColorSoundFragment extends BiteFragment {
 			soundImage.setSelected(i == device.getSound());
 
 			if (soundImage.isSelected()) {
-				c.setDrawable(R.drawable.connection_sound_selected, soundImage);
+				c.showResource(R.drawable.connection_sound_selected, soundImage);
 			} else if (device.isDaytheme()) {
-				c.setDrawable(R.drawable.connection_sound_day, soundImage);
+				c.showResource(R.drawable.connection_sound_day, soundImage);
 			} else {
-				c.setDrawable(R.drawable.connection_sound, soundImage);
+				c.showResource(R.drawable.connection_sound, soundImage);
 			}
 
 		}
@@ -153,8 +153,8 @@ public class SelectColorSoundFragment extends BiteFragment {
 
 		// Hintergrundbild und Texfarben anpassen
 
-		BitmapCache cache = getBiteApp().getBitmapCache();
-		cache.setDrawable(R.drawable.settings_background_day, getView());
+		BitmapCache cache = getBiteApp().getHistoryStore();
+		cache.showResource(R.drawable.settings_background_day, getView());
 
 		((TextView) getView().findViewById(R.id.txtvConnectColorInfo)).setTextColor(Color.BLACK);
 		((TextView) getView().findViewById(R.id.txtvConnectSoundInfo)).setTextColor(Color.BLACK);
@@ -176,9 +176,9 @@ public class SelectColorSoundFragment extends BiteFragment {
 			ImageView item = (ImageView) getView().findViewById(this.soundImageIds[i]);
 
 			if (item.isSelected()) {
-				cache.setDrawable(R.drawable.connection_sound_selected, item);
+				cache.showResource(R.drawable.connection_sound_selected, item);
 			} else {
-				cache.setDrawable(R.drawable.connection_sound_day, item);
+				cache.showResource(R.drawable.connection_sound_day, item);
 			}
 
 		}
@@ -188,8 +188,8 @@ public class SelectColorSoundFragment extends BiteFragment {
 	@Override
 	protected void applyNightTheme() {
 
-		BitmapCache cache = getBiteApp().getBitmapCache();
-		cache.setDrawable(R.drawable.settings_background, getView());
+		BitmapCache cache = getBiteApp().getHistoryStore();
+		cache.showResource(R.drawable.settings_background, getView());
 
 		((TextView) getView().findViewById(R.id.txtvConnectColorInfo)).setTextColor(Color.WHITE);
 		((TextView) getView().findViewById(R.id.txtvConnectSoundInfo)).setTextColor(Color.WHITE);
@@ -207,9 +207,9 @@ public class SelectColorSoundFragment extends BiteFragment {
 			ImageView item = (ImageView) getView().findViewById(this.soundImageIds[i]);
 
 			if (item.isSelected()) {
-				cache.setDrawable(R.drawable.connection_sound_selected, item);
+				cache.showResource(R.drawable.connection_sound_selected, item);
 			} else {
-				cache.setDrawable(R.drawable.connection_sound, item);
+				cache.showResource(R.drawable.connection_sound, item);
 			}
 
 		}
@@ -259,7 +259,7 @@ public class SelectColorSoundFragment extends BiteFragment {
 
 		// This is assigned only here. onSoundSelected needs it, which holds because clicks can
 		// only come after the view exists.
-		this.alarmNotifier = getBiteApp().getAlarmController().getAlarmNotifier();
+		this.alarmNotifier = getBiteApp().getRepository().getAlarmNotifier();
 
 		return rootView;
 

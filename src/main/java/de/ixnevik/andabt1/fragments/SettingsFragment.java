@@ -63,6 +63,11 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 	int[] sensitivityButtonIds = new int[]{R.id.btnSettingsSensitivity1, R.id.btnSettingsSensitivity2,
 			R.id.btnSettingsSensitivity3, R.id.btnSettingsSensitivity4};
 
+	// Lets the refresh runnables re-apply the enabled state.
+	static void setControlsEnabled(SettingsFragment fragment, View rootView) {
+		fragment.setControlsEnabled(rootView);
+	}
+
 	/**
 	 * aktiviert die Controls, welche das Biss-Modul einstellen, nur wenn
 	 * die Services des Moduls initialisiert sind, sonst werden sie deaktiviert
@@ -131,7 +136,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 		int i;
 
-		BitmapCache cache = getBiteApp().getBitmapCache();
+		BitmapCache cache = getBiteApp().getHistoryStore();
 
 		// Status beenden
 
@@ -144,9 +149,9 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 			// an Tag/Nacht anpassen
 
 			if (device.isDaytheme()) {
-				cache.setDrawable(R.drawable.settings_button_day, this.selectedVolumeButton);
+				cache.showResource(R.drawable.settings_button_day, this.selectedVolumeButton);
 			} else {
-				cache.setDrawable(R.drawable.settings_button, this.selectedVolumeButton);
+				cache.showResource(R.drawable.settings_button, this.selectedVolumeButton);
 			}
 
 		}
@@ -170,9 +175,9 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 		this.selectedVolumeButton = btn;
 
 		if (device.isDaytheme()) {
-			cache.setDrawable(R.drawable.settings_button_active_day, this.selectedVolumeButton);
+			cache.showResource(R.drawable.settings_button_active_day, this.selectedVolumeButton);
 		} else {
-			cache.setDrawable(R.drawable.settings_button_active, this.selectedVolumeButton);
+			cache.showResource(R.drawable.settings_button_active, this.selectedVolumeButton);
 		}
 
 	}
@@ -196,7 +201,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 		int i;
 
-		BitmapCache cache = getBiteApp().getBitmapCache();
+		BitmapCache cache = getBiteApp().getHistoryStore();
 
 		if (this.selectedLightButton != null) {
 
@@ -204,9 +209,9 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 			// Tag/Nacht
 			if (device.isDaytheme()) {
-				cache.setDrawable(R.drawable.settings_button_day, this.selectedLightButton);
+				cache.showResource(R.drawable.settings_button_day, this.selectedLightButton);
 			} else {
-				cache.setDrawable(R.drawable.settings_button, this.selectedLightButton);
+				cache.showResource(R.drawable.settings_button, this.selectedLightButton);
 			}
 
 		}
@@ -225,9 +230,9 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 		// Tag/Nacht
 
 		if (device.isDaytheme()) {
-			cache.setDrawable(R.drawable.settings_button_active_day, this.selectedLightButton);
+			cache.showResource(R.drawable.settings_button_active_day, this.selectedLightButton);
 		} else {
-			cache.setDrawable(R.drawable.settings_button_active, this.selectedLightButton);
+			cache.showResource(R.drawable.settings_button_active, this.selectedLightButton);
 		}
 
 		// Einstellung zum Modul senden
@@ -252,7 +257,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 	 */
 	public void onSensitivitySelected(Button btn) {
 
-		BitmapCache cache = getBiteApp().getBitmapCache();
+		BitmapCache cache = getBiteApp().getHistoryStore();
 
 		int i;
 
@@ -261,9 +266,9 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 			this.selectedSensitivityButton.setSelected(false);
 
 			if (device.isDaytheme()) {
-				cache.setDrawable(R.drawable.settings_button_day, this.selectedSensitivityButton);
+				cache.showResource(R.drawable.settings_button_day, this.selectedSensitivityButton);
 			} else {
-				cache.setDrawable(R.drawable.settings_button, this.selectedSensitivityButton);
+				cache.showResource(R.drawable.settings_button, this.selectedSensitivityButton);
 			}
 
 		}
@@ -282,9 +287,9 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 		// Tag/Nacht
 
 		if (device.isDaytheme()) {
-			cache.setDrawable(R.drawable.settings_button_active_day, this.selectedSensitivityButton);
+			cache.showResource(R.drawable.settings_button_active_day, this.selectedSensitivityButton);
 		} else {
-			cache.setDrawable(R.drawable.settings_button_active, this.selectedSensitivityButton);
+			cache.showResource(R.drawable.settings_button_active, this.selectedSensitivityButton);
 		}
 
 		// Einstellung an das Modul senden
@@ -298,9 +303,9 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 		// Hintergrundbild
 
-		BitmapCache cache = getBiteApp().getBitmapCache();
+		BitmapCache cache = getBiteApp().getHistoryStore();
 
-		cache.setDrawable(R.drawable.settings_background_day, this.background);
+		cache.showResource(R.drawable.settings_background_day, this.background);
 
 		// Textfarben
 
@@ -326,10 +331,10 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 			if (current.isSelected()) {
 				// This relies on the selected flags set in onCreateView and the select handlers.
-				cache.setDrawable(R.drawable.settings_button_active_day, current);
+				cache.showResource(R.drawable.settings_button_active_day, current);
 				current.setTextColor(current_color);
 			} else {
-				cache.setDrawable(R.drawable.settings_button_day, current);
+				cache.showResource(R.drawable.settings_button_day, current);
 				current.setTextColor(Color.WHITE);
 			}
 
@@ -340,10 +345,10 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 			current = (Button) this.settingsView.findViewById(this.lightButtonIds[i]);
 
 			if (current.isSelected()) {
-				cache.setDrawable(R.drawable.settings_button_active_day, current);
+				cache.showResource(R.drawable.settings_button_active_day, current);
 				current.setTextColor(current_color);
 			} else {
-				cache.setDrawable(R.drawable.settings_button_day, current);
+				cache.showResource(R.drawable.settings_button_day, current);
 				current.setTextColor(Color.WHITE);
 			}
 
@@ -354,11 +359,11 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 			current = (Button) this.settingsView.findViewById(this.sensitivityButtonIds[i]);
 
 			if (current.isSelected()) {
-				cache.setDrawable(R.drawable.settings_button_active_day, current);
+				cache.showResource(R.drawable.settings_button_active_day, current);
 				current.setTextColor(current_color);
 			} else {
 
-				cache.setDrawable(R.drawable.settings_button_day, current);
+				cache.showResource(R.drawable.settings_button_day, current);
 				current.setTextColor(Color.WHITE);
 			}
 
@@ -370,9 +375,9 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 	protected void applyNightTheme() {
 
 
-		BitmapCache cache = getBiteApp().getBitmapCache();
+		BitmapCache cache = getBiteApp().getHistoryStore();
 
-		cache.setDrawable(R.drawable.settings_background, this.background);
+		cache.showResource(R.drawable.settings_background, this.background);
 
 		this.numberLabel.setTextColor(Color.WHITE);
 		this.vibrationLabel.setTextColor(Color.WHITE);
@@ -394,10 +399,10 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 			current = (Button) this.settingsView.findViewById(this.volumeButtonIds[i]);
 
 			if (current.isSelected()) {
-				cache.setDrawable(R.drawable.settings_button_active, current);
+				cache.showResource(R.drawable.settings_button_active, current);
 				current.setTextColor(current_color);
 			} else {
-				cache.setDrawable(R.drawable.settings_button, current);
+				cache.showResource(R.drawable.settings_button, current);
 				current.setTextColor(Color.BLACK);
 			}
 
@@ -408,10 +413,10 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 			current = (Button) this.settingsView.findViewById(this.lightButtonIds[i]);
 
 			if (current.isSelected()) {
-				cache.setDrawable(R.drawable.settings_button_active, current);
+				cache.showResource(R.drawable.settings_button_active, current);
 				current.setTextColor(current_color);
 			} else {
-				cache.setDrawable(R.drawable.settings_button, current);
+				cache.showResource(R.drawable.settings_button, current);
 				current.setTextColor(Color.BLACK);
 			}
 
@@ -422,10 +427,10 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 			current = (Button) this.settingsView.findViewById(this.sensitivityButtonIds[i]);
 
 			if (current.isSelected()) {
-				cache.setDrawable(R.drawable.settings_button_active, current);
+				cache.showResource(R.drawable.settings_button_active, current);
 				current.setTextColor(current_color);
 			} else {
-				cache.setDrawable(R.drawable.settings_button, current);
+				cache.showResource(R.drawable.settings_button, current);
 				current.setTextColor(Color.BLACK);
 			}
 
@@ -442,7 +447,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 		// with no confirmation; other devices ask first.
 		if (device.isIgnored()) {
 
-			getBiteApp().getConnectionManager().stop();
+			getBiteApp().getBleService().stopStatusPolling();
 
 			// zurück zur Hauptaktivität
 			Intent intent = new Intent(getActivity(), QuattroViewActivity.class);
@@ -493,7 +498,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 		this.alarmSwitch = (Switch) this.settingsView.findViewById(R.id.swSettingsAlarm);
 		// The switch is not in the views list, so it gets the typeface here.
-		this.alarmSwitch.setTypeface(getBiteApp().getTypeface());
+		this.alarmSwitch.setTypeface(getBiteApp().getFont());
 		// The alarm switch reacts to clicks, not to check changes, so setting the stored state
 		// here sends nothing.
 		this.alarmSwitch.setChecked(device.isActive());
@@ -510,10 +515,10 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 		this.dayNightButton.setSelected(device.isDaytheme());
 
 		if (this.dayNightButton.isSelected()) {
-			getBiteApp().getBitmapCache().setDrawable(R.drawable.settings_theme_day,
+			getBiteApp().getHistoryStore().showResource(R.drawable.settings_theme_day,
 					this.dayNightButton);
 		} else {
-			getBiteApp().getBitmapCache().setDrawable(R.drawable.settings_theme,
+			getBiteApp().getHistoryStore().showResource(R.drawable.settings_theme,
 					this.dayNightButton);
 		}
 

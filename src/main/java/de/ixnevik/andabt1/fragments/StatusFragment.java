@@ -132,21 +132,21 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 	}
 	
 	private void bindClickListeners(View rootView) {
-		settingsButton.setOnClickListener(new StatusSettingsClickListener(this));
-		pauseButton.setOnTouchListener(new StatusPauseTouchListener(this));
-		runActiveImage.setOnTouchListener(new StatusRunTouchListener(this));
-		dropActiveImage.setOnTouchListener(new StatusDropTouchListener(this));
+		settingsButton.setOnClickListener(new StatusClickListener(this));
+		pauseButton.setOnTouchListener(new StatusPixelTouchListener(this));
+		runActiveImage.setOnTouchListener(new StatusPrimaryTouchListener(this));
+		dropActiveImage.setOnTouchListener(new StatusSecondaryTouchListener(this));
 	}
 
 	/**
-	 * Acts only once services are initialised. It flips the flag that getPosition reports, then
+	 * Acts only once services are initialised. It flips the acknowledged (pause) flag, then
 	 * redraws the pause controls and the value, which both depend on that flag.
 	 */
 	final void toggleRunState(){
 		
 		if(device.getState()==ConnectionState.ServicesInitialised) {
 
-			device.setAcknowledged(!device.getPosition());
+			device.setAcknowledged(!device.isAcknowledged());
 	
 			updatePauseControls();
 			updateValueDisplay();
@@ -213,12 +213,12 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 
 	/**
 	 * Alpha 1 rather than 0 leaves the run and drop markers almost transparent. 255 shows them
-	 * fully. The number is hidden while getPosition is true.
+	 * fully. The number is hidden while the device is acknowledged (paused).
 	 */
 	final void updateValueDisplay(){
 
 		if(device.getState()==ConnectionState.ServicesInitialised){
-			if(!device.getPosition())
+			if(!device.isAcknowledged())
 				valueText.setVisibility(View.VISIBLE);
 			else
 				valueText.setVisibility(View.INVISIBLE);
@@ -259,7 +259,7 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 	} 
 
 	/**
-	 * While getPosition is true, the number gives way to the active pause icon. The pause text
+	 * While the device is acknowledged (paused), the number gives way to the active pause icon. The pause text
 	 * appears only in the large layout.
 	 */
 	final void updatePauseControls(){
@@ -267,7 +267,7 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 		if(device.getState()==ConnectionState.ServicesInitialised){
 
 			device.getView().refresh();
-			if(device.getPosition()){
+			if(device.isAcknowledged()){
 				valueText.setVisibility(View.INVISIBLE);
 				pauseActiveButton.setVisibility(View.VISIBLE);
 

@@ -18,9 +18,9 @@ import de.ixnevik.andabt1.model.ConnectionState;
         // Otherwise they are dropped, but still reported as handled.
         if (statusFragment.device.getState() == ConnectionState.ServicesInitialised) {
             if (msg.what == statusFragment.messageRunPhase) {
-                statusFragment.openThresholdActivity(true);
+                StatusFragment.launchThresholdActivity(statusFragment, true);
             } else if (msg.what == statusFragment.messageStopPhase) {
-                statusFragment.openThresholdActivity(false);
+                StatusFragment.launchThresholdActivity(statusFragment, false);
             }
         }
         return true;

@@ -51,10 +51,10 @@ public class BleService extends Service {
 	private HashMap listeners;
 
 	BluetoothAdapter bluetoothAdapter;
-	ArrayList indicators;
+	ArrayList<Device> indicators;
 	Handler handler;
-	HashMap gattByAddress;
-	Queue operationQueue;
+	HashMap<String, Device> gattByAddress;
+	Queue<GattOperation> operationQueue;
 	/**
 	 * While true, processQueue starts no new operation.
 	 */
@@ -69,8 +69,8 @@ public class BleService extends Service {
 	private boolean connectMode;
 
 	public BleService(BluetoothManager btManager, BluetoothAdapter btAdapter, ArrayList indicators) {
-		this.operationQueue = new ConcurrentLinkedQueue();
-		this.gattByAddress = new HashMap();
+		this.operationQueue = new ConcurrentLinkedQueue<>();
+		this.gattByAddress = new HashMap<>();
 		this.listeners = new HashMap();
 		this.scanCallback = new LeScanListener(this);
 		this.gattCallback = new GattCallback(this);
@@ -490,6 +490,13 @@ public class BleService extends Service {
 	 */
 	public boolean isFirstIndicatorReady() {
 		return ((Device) this.indicators.get(0)).isIgnored();
+	}
+
+	/**
+	 * True from startConnectionScan until stopScan.
+	 */
+	public boolean isPairing() {
+		return this.connectMode;
 	}
 
 	public boolean hasPairedDevices() {

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 /**
  * Detects swipe motions from gesture events.
  */
-final class SwipeListener extends GestureDetector.SimpleOnGestureListener {
+public final class SwipeListener extends GestureDetector.SimpleOnGestureListener {
     /**
      * Target receives the detected swipes.
      */
@@ -17,7 +17,7 @@ final class SwipeListener extends GestureDetector.SimpleOnGestureListener {
      *
      * @param callbacks Swipe callbacks
      */
-    SwipeListener(final SwipeCallbacks callbacks) {
+    public SwipeListener(final SwipeCallbacks callbacks) {
         super();
         this.callbacks = callbacks;
     }

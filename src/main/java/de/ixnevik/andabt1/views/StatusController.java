@@ -94,6 +94,15 @@ public class StatusController implements ConnectionListener, StatusListener {
         }
     }
 
+    /**
+     * Redraws the attached view's segments and needle; nothing without a view.
+     */
+    public void refresh() {
+        if (statusView != null) {
+            statusView.refreshSegments();
+        }
+    }
+
     public void setStatusView(StatusView statusView) {
         this.statusView = statusView;
     }
