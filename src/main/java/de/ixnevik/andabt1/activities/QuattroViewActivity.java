@@ -78,9 +78,10 @@ public class QuattroViewActivity extends BaseActivity {
 			}
 		}
 
-		// The layout is built only when the adapter is enabled. Otherwise no content view is set
-		// until a later resume reruns this after Bluetooth is turned on.
-		if (bleAdapter != null && bleAdapter.isEnabled()) {
+		// The layout is built only when the adapter is enabled and the service exists (Bluetooth LE
+		// is supported). Otherwise no content view is set until a later resume reruns this after
+		// Bluetooth is turned on.
+		if (bleAdapter != null && bleAdapter.isEnabled() && application.getBleService() != null) {
 			setContentView(R.layout.activity_quattro);
 			SurfaceHolder sh = ((SurfaceView) findViewById(R.id.surfaceView)).getHolder();
 			// A fresh profile becomes the application's shared profile, which other screens attach
