@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import de.ixnevik.andabt1.activities.ConnectActivity;
 import de.ixnevik.andabt1.activities.QuattroViewActivity;
 import de.ixnevik.andabt1.stubs.IndicatorStandIn;
 
@@ -119,14 +120,37 @@ public final class TestPhone {
     /**
      * The overview with Bluetooth on, the simulation offer answered by the given button.
      */
-    public static QuattroViewActivity overview(final int simulationButton) {
-        final QuattroViewActivity activity = start(QuattroViewActivity.class, null).get();
+    public static ActivityController<QuattroViewActivity> overview(final int simulationButton) {
+        final ActivityController<QuattroViewActivity> overview = start(QuattroViewActivity.class, null);
         final AlertDialog offer = dialog();
         if (offer != null) {
             offer.getButton(simulationButton).performClick();
             idle();
         }
-        return activity;
+        return overview;
+    }
+
+    /**
+     * Pairs the stand-in on the slot through the connect screen, as the user does, and comes back
+     * to the overview once the indicator is ready.
+     */
+    public static IndicatorStandIn pair(final ActivityController<QuattroViewActivity> overview, final int position) {
+        final IndicatorStandIn indicator = standIn(BluetoothAdapter.getDefaultAdapter());
+        final View connectButton = slot(overview.get(), position).findViewById(R.id.btnStatusConnect);
+        if (app().hasPairedIndicator()) {
+            connectButton.performLongClick();
+        } else {
+            connectButton.performClick();
+        }
+        overview.pause();
+        final ActivityController<ConnectActivity> connect = next(overview.get(), ConnectActivity.class);
+        indicator.advertise(-60);
+        idle();
+        report(indicator, 673);
+        connect.pause().stop().destroy();
+        overview.resume();
+        idle();
+        return indicator;
     }
 
     public static AlertDialog dialog() {

@@ -77,7 +77,7 @@ public class SimulationTest extends AppTest {
         dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(first.isFinishing());
 
-        QuattroViewActivity overview = overview(DialogInterface.BUTTON_NEGATIVE);
+        QuattroViewActivity overview = overview(DialogInterface.BUTTON_NEGATIVE).get();
         assertNull(dialog());
         assertFalse(overview.isFinishing());
         assertFalse(app().getBleService().isFirstIndicatorReady());

@@ -66,7 +66,7 @@ public class StartTest extends AppTest {
         app().getSharedPreferences("indicator2", Context.MODE_PRIVATE).edit().putString("Address", ADDRESS).commit();
         app().onCreate();
 
-        QuattroViewActivity activity = overview(DialogInterface.BUTTON_NEGATIVE);
+        QuattroViewActivity activity = overview(DialogInterface.BUTTON_NEGATIVE).get();
         for (int i = 0; i < 4; i++) {
             View slot = slot(activity, i);
             assertEquals(String.valueOf(i + 1), ((TextView) slot.findViewById(R.id.txtvStatusNumber)).getText().toString());
