@@ -35,10 +35,13 @@ public class IndicatorStandIn {
     private final BluetoothDevice device;
     private final BluetoothGattService service =
             new BluetoothGattService(BleUuids.mainServiceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+    private final String address;
     private BluetoothGatt gatt;
+    private boolean inRange = true;
 
     public IndicatorStandIn(final BluetoothAdapter adapter, final String address) {
         this.adapter = adapter;
+        this.address = address;
         this.device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(NAME);
         for (final UUID uuid : CHARACTERISTICS) {
@@ -49,12 +52,15 @@ public class IndicatorStandIn {
         }
         characteristic(BleUuids.alarmCharUuid).addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-        // The app's connectGatt brings the link up, with the service ready to be discovered.
+        // The app's connectGatt brings the link up while in range, with the service ready to be
+        // discovered.
         shadowOf(device).setGattConnectionInterceptor(newGatt -> {
             gatt = newGatt;
             shadowOf(newGatt).addDiscoverableService(service);
             shadowOf(newGatt).allowCharacteristicNotification(characteristic(BleUuids.alarmCharUuid));
-            shadowOf(newGatt).notifyConnection(address);
+            if (inRange) {
+                shadowOf(newGatt).notifyConnection(address);
+            }
         });
     }
 
@@ -114,10 +120,16 @@ public class IndicatorStandIn {
     }
 
     /**
-     * The link goes down on every gatt of this device.
+     * Out of range the link goes down on every gatt of this device; back in range it comes up on
+     * the gatt that the app opened last.
      */
-    public void loseLink() {
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
+    public void setInRange(final boolean inRange) {
+        this.inRange = inRange;
+        if (!inRange) {
+            shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
+        } else if (gatt != null) {
+            shadowOf(gatt).notifyConnection(address);
+        }
     }
 
     private static byte[] toBytes(final int value) {

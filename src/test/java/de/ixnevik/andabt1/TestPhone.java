@@ -9,11 +9,14 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import de.ixnevik.andabt1.activities.ConnectActivity;
 import de.ixnevik.andabt1.activities.QuattroViewActivity;
+import de.ixnevik.andabt1.activities.StatusActivity;
 import de.ixnevik.andabt1.stubs.IndicatorStandIn;
 
 import org.robolectric.Robolectric;
@@ -151,6 +154,26 @@ public final class TestPhone {
         overview.resume();
         idle();
         return indicator;
+    }
+
+    /**
+     * The detail screen of a slot, the overview paused behind it.
+     */
+    public static StatusActivity detail(final ActivityController<QuattroViewActivity> overview, final int position) {
+        overview.pause();
+        return start(StatusActivity.class, new Intent(app(), StatusActivity.class).putExtra("position", position)).get();
+    }
+
+    /**
+     * A touch down on the view at a point given as fractions of its size.
+     */
+    public static boolean touch(final View view, final int action, final float x, final float y) {
+        final long now = android.os.SystemClock.uptimeMillis();
+        return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * view.getWidth(), y * view.getHeight(), 0));
+    }
+
+    public static int resId(final Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
     }
 
     public static AlertDialog dialog() {
