@@ -57,8 +57,8 @@ public final class TestPhone {
     /**
      * An indicator in range with its battery, thresholds and settings.
      */
-    public static IndicatorStandIn standIn(final BluetoothAdapter adapter) {
-        final IndicatorStandIn indicator = new IndicatorStandIn(adapter, ADDRESS);
+    public static IndicatorStandIn standIn(final BluetoothAdapter adapter, final String address) {
+        final IndicatorStandIn indicator = new IndicatorStandIn(adapter, address);
         indicator.setBattery(90);
         indicator.setThresholds(500, 800);
         indicator.setSettings(1, 2, true);
@@ -137,8 +137,9 @@ public final class TestPhone {
      * Pairs the stand-in on the slot through the connect screen, as the user does, and comes back
      * to the overview once the indicator is ready.
      */
-    public static IndicatorStandIn pair(final ActivityController<QuattroViewActivity> overview, final int position) {
-        final IndicatorStandIn indicator = standIn(BluetoothAdapter.getDefaultAdapter());
+    public static IndicatorStandIn pair(final ActivityController<QuattroViewActivity> overview, final int position,
+                                        final String address) {
+        final IndicatorStandIn indicator = standIn(BluetoothAdapter.getDefaultAdapter(), address);
         final View connectButton = slot(overview.get(), position).findViewById(R.id.btnStatusConnect);
         if (app().hasPairedIndicator()) {
             connectButton.performLongClick();

@@ -1,24 +1,19 @@
 package de.ixnevik.andabt1.util;
 
-import android.text.format.Time;
-
 /**
  * Track elapsed time
  */
 public class Stopwatch {
-    private final Time startTime = new Time();
-
-    private final Time endTime = new Time();
+    private long startTime;
 
     public void start() {
-        startTime.setToNow();
+        startTime = System.currentTimeMillis();
     }
 
     /**
-     * Milliseconds since the last start(). toMillis(true) ignores the daylight-saving flag.
+     * Milliseconds since the last start().
      */
     public long measureElapsed() {
-        endTime.setToNow();
-        return endTime.toMillis(true) - startTime.toMillis(true);
+        return System.currentTimeMillis() - startTime;
     }
 }

@@ -46,7 +46,7 @@ public class DetailTest extends AppTest {
     public void theGaugeFollowsTheValueAndSwipesShowTheNeighbours() {
         bluetooth(true, true);
         ActivityController<QuattroViewActivity> overview = overview(DialogInterface.BUTTON_NEGATIVE);
-        IndicatorStandIn indicator = pair(overview, 1);
+        IndicatorStandIn indicator = pair(overview, 1, ADDRESS);
         StatusActivity detail = detail(overview, 1);
         View needle = detail.findViewById(R.id.ivNeedle);
         View firstSegment = detail.findViewById(R.id.vwSegment1);

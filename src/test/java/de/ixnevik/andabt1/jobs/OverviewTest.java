@@ -29,7 +29,7 @@ public class OverviewTest extends AppTest {
     public void aSlotShowsItsIndicatorLiveAndATapOpensItsDetail() {
         bluetooth(true, true);
         ActivityController<QuattroViewActivity> overview = overview(DialogInterface.BUTTON_NEGATIVE);
-        IndicatorStandIn indicator = pair(overview, 2);
+        IndicatorStandIn indicator = pair(overview, 2, ADDRESS);
         View slot = slot(overview.get(), 2);
         ImageView beam = slot.findViewById(R.id.imgvStatusBeam);
         ImageView battery = slot.findViewById(R.id.imgvStatusBattery);

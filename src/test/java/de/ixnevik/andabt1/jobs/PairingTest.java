@@ -41,7 +41,7 @@ public class PairingTest extends AppTest {
     @Test
     public void theFirstIndicatorInRangeIsPairedAndTheColourScreenOpens() {
         BluetoothAdapter adapter = bluetooth(true, true);
-        IndicatorStandIn indicator = standIn(adapter);
+        IndicatorStandIn indicator = standIn(adapter, ADDRESS);
         ConnectActivity connect = connectScreen(1).get();
         assertTrue(app().getBleService().isPairing());
 
@@ -92,7 +92,7 @@ public class PairingTest extends AppTest {
     @Test
     public void colourAndSoundAreChosenStoredAndSaveClosesBothScreens() {
         BluetoothAdapter adapter = bluetooth(true, true);
-        IndicatorStandIn indicator = standIn(adapter);
+        IndicatorStandIn indicator = standIn(adapter, ADDRESS);
         ActivityController<ConnectActivity> connect = connectScreen(2);
         indicator.advertise(-50);
         idle();

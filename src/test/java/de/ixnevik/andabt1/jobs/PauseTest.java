@@ -27,7 +27,7 @@ public class PauseTest extends AppTest {
     public void thePauseButtonTogglesPauseAndSilencesTheIndicator() {
         bluetooth(true, true);
         var overview = overview(DialogInterface.BUTTON_NEGATIVE);
-        IndicatorStandIn indicator = pair(overview, 0);
+        IndicatorStandIn indicator = pair(overview, 0, ADDRESS);
         StatusActivity detail = detail(overview, 0);
         Device device = app().getIndicator(0);
         View pause = detail.findViewById(R.id.statusPauseButton);

@@ -62,7 +62,7 @@ public class StartTest extends AppTest {
     @Test
     public void withBluetoothOnFourSlotsShowAndStoredIndicatorsReconnect() {
         BluetoothAdapter adapter = bluetooth(true, true);
-        standIn(adapter);
+        standIn(adapter, ADDRESS);
         app().getSharedPreferences("indicator2", Context.MODE_PRIVATE).edit().putString("Address", ADDRESS).commit();
         app().onCreate();
 
