@@ -65,9 +65,6 @@ public class ModelRulesTest extends AppTest {
             idle();
             assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
         }
-        app().setCurrentActivity(Robolectric.buildActivity(ConnectActivity.class).get());
-        controller.onStatusReceived(device);
-        idle();
         app().setCurrentActivity(Robolectric.buildActivity(QuattroViewActivity.class).get());
         controller.onStatusReceived(device);
         controller.onStatusReceived(device);
