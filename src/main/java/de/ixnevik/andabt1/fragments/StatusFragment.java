@@ -259,8 +259,8 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 	} 
 
 	/**
-	 * While the device is acknowledged (paused), the number gives way to the active pause icon. The pause text
-	 * appears only in the large layout.
+	 * While the device is acknowledged (paused), the number gives way to the active pause icon. The
+	 * pause text appears only in the large layout.
 	 */
 	final void updatePauseControls(){
 		
