@@ -9,10 +9,12 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import de.ixnevik.andabt1.activities.ConnectActivity;
 import de.ixnevik.andabt1.activities.QuattroViewActivity;
@@ -171,6 +173,17 @@ public final class TestPhone {
     public static boolean touch(final View view, final int action, final float x, final float y) {
         final long now = android.os.SystemClock.uptimeMillis();
         return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x * view.getWidth(), y * view.getHeight(), 0));
+    }
+
+    /**
+     * A touch given to the screen at a point of one of its views, as fractions of the view's size.
+     */
+    public static boolean touch(final ViewGroup screen, final View view, final int action, final float x, final float y) {
+        final Rect box = new Rect(0, 0, view.getWidth(), view.getHeight());
+        screen.offsetDescendantRectToMyCoords(view, box);
+        final long now = android.os.SystemClock.uptimeMillis();
+        return screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, box.left + x * box.width(),
+                box.top + y * box.height(), 0));
     }
 
     public static int resId(final Drawable drawable) {

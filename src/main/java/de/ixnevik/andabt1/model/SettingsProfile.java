@@ -41,8 +41,11 @@ public class SettingsProfile implements SurfaceHolder.Callback {
         }
     }
 
+    /**
+     * Keeps the holder: it may already be the surface of a newer screen, and surfaceDestroyed lets
+     * go of it.
+     */
     public synchronized void release() {
         setKeepScreenOn(false);
-        holder = null;
     }
 }

@@ -4,6 +4,7 @@ import static de.ixnevik.andabt1.TestPhone.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.media.ToneGenerator;
 import android.os.Vibrator;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import de.ixnevik.andabt1.AppTest;
@@ -39,7 +41,7 @@ public class AlarmTest extends AppTest {
     }
 
     @Test
-    public void anAlarmOpensItsDialogVibratesSoundsAndRepeatsWhileItIsOpen() {
+    public void anAlarmOpensItsDialogVibratesSoundsAndRepeatsWhileItIsOpen() throws InterruptedException {
         bluetooth(true, true);
         var overview = overview(DialogInterface.BUTTON_NEGATIVE);
         IndicatorStandIn indicator = pair(overview, 1, ADDRESS);
@@ -47,14 +49,7 @@ public class AlarmTest extends AppTest {
         device.setVibration(true);
         device.setLight(true);
         device.setSound(2);
-        AtomicBoolean screenKeptOn = new AtomicBoolean();
-        app().getProfile().surfaceCreated((SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{SurfaceHolder.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("setKeepScreenOn")) {
-                        screenKeptOn.set((Boolean) args[0]);
-                    }
-                    return null;
-                }));
+        AtomicBoolean screenKeptOn = surface(overview.get());
         StatusActivity other = detail(overview, 0);
         ShadowToneGenerator.reset();
         shadowOf(app()).clearNextStartedActivities();
@@ -86,6 +81,39 @@ public class AlarmTest extends AppTest {
         idle();
         assertNotNull(own.getFragmentManager().findFragmentByTag("alarm1"));
         assertNull("its own screen stays in front", shadowOf(app()).getNextStartedActivity());
+
+        ((DialogFragment) own.getFragmentManager().findFragmentByTag("alarm1")).getDialog()
+                .findViewById(R.id.dialogAlert).performClick();
+        detail(overview, 3);
+        Thread.sleep(600);
+        indicator.sendReading(470, true, false, true, false);
+        idle();
+        var relaunched = start(QuattroViewActivity.class, shadowOf(app()).getNextStartedActivity());
+        AtomicBoolean relaunchedKeptOn = surface(relaunched.get());
+        overview.stop().destroy();
+        Thread.sleep(600);
+        indicator.sendReading(480, true, false, true, false);
+        idle();
+        assertTrue("the relaunched overview keeps the screen on", relaunchedKeptOn.get());
+    }
+
+    /**
+     * Creates the screen's surface as Android does, on a holder that records keep-screen-on.
+     */
+    private static AtomicBoolean surface(final Activity screen) {
+        AtomicBoolean keptOn = new AtomicBoolean();
+        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(AlarmTest.class.getClassLoader(),
+                new Class<?>[]{SurfaceHolder.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setKeepScreenOn")) {
+                        keptOn.set((Boolean) args[0]);
+                    }
+                    return null;
+                });
+        SurfaceView view = screen.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return keptOn;
     }
 
     @Test

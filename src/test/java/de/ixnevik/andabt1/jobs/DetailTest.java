@@ -19,10 +19,12 @@ import de.ixnevik.andabt1.views.Shown;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 6: the detail screen's gauge, and swipes to the next or previous indicator.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailTest extends AppTest {
 
     private static float needleAt(final int percent) {
@@ -53,11 +55,15 @@ public class DetailTest extends AppTest {
         View lastSegment = detail.findViewById(R.id.vwSegment18);
         waitFor(() -> needle.getVisibility() == View.VISIBLE && Math.abs(needle.getRotation() - needleAt(43)) < 0.01, 5000);
         assertEquals(0f, lastSegment.getAlpha(), 0f);
+        FixedSizeCenteredTextView value = detail.findViewById(R.id.txtvStatusValue);
+        assertTrue("the digits show on the pause disc", Shown.whitePixels(detail.findViewById(R.id.fragment_status), value) > 20);
 
         indicator.sendReading(450, false, false, true, false);
         waitFor(() -> Math.abs(needle.getRotation() - needleAt(100)) < 0.01 && lastSegment.getAlpha() == 1f, 5000);
         assertEquals(0f, firstSegment.getAlpha(), 0f);
-        assertEquals("100", Shown.text((FixedSizeCenteredTextView) detail.findViewById(R.id.txtvStatusValue)));
+        assertEquals("100", Shown.text(value));
+        View drop = detail.findViewById(R.id.statusDropActive);
+        assertTrue("the drop marker lies whole on the screen", drop.getBottom() <= ((View) drop.getParent()).getHeight());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnStatusSettings).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.imgvStatusBattery).getVisibility());
         assertEquals("2", ((android.widget.TextView) detail.findViewById(R.id.txtvStatusNumber)).getText().toString());

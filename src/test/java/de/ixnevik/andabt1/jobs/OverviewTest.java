@@ -19,10 +19,12 @@ import de.ixnevik.andabt1.views.Shown;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 5: the overview shows each indicator live.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OverviewTest extends AppTest {
 
     @Test
@@ -51,6 +53,9 @@ public class OverviewTest extends AppTest {
         idle();
         assertEquals("0", Shown.text(value));
         assertEquals(255, drop.getImageAlpha());
+        assertTrue("the digits show on the pause disc", Shown.whitePixels(slot, value) > 20);
+        assertTrue("run and drop markers lie whole in the slot", run.getTop() >= 0
+                && drop.getBottom() <= ((View) drop.getParent()).getHeight());
 
         indicator.setInRange(false);
         idle();

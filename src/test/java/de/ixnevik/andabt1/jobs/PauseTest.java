@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import de.ixnevik.andabt1.AppTest;
 import de.ixnevik.andabt1.R;
@@ -31,10 +32,11 @@ public class PauseTest extends AppTest {
         StatusActivity detail = detail(overview, 0);
         Device device = app().getIndicator(0);
         View pause = detail.findViewById(R.id.statusPauseButton);
+        ViewGroup screen = detail.findViewById(R.id.fragment_status);
 
         assertFalse("outside the disc", touch(pause, MotionEvent.ACTION_DOWN, 0.9f, 0.9f));
         assertFalse(device.isAcknowledged());
-        assertTrue(touch(pause, MotionEvent.ACTION_DOWN, 0.2986f, 0.3958f));
+        assertTrue(touch(screen, pause, MotionEvent.ACTION_DOWN, 0.2986f, 0.3958f));
         assertTrue(device.isAcknowledged());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.txtvStatusValue).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.statusPauseActiveButton).getVisibility());
@@ -46,7 +48,7 @@ public class PauseTest extends AppTest {
         assertNull(detail.getFragmentManager().findFragmentByTag("alarm0"));
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
 
-        assertTrue(touch(pause, MotionEvent.ACTION_DOWN, 0.2986f, 0.3958f));
+        assertTrue(touch(screen, pause, MotionEvent.ACTION_DOWN, 0.2986f, 0.3958f));
         assertFalse(device.isAcknowledged());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.txtvStatusValue).getVisibility());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.txtvStatusPause).getVisibility());

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
-import android.view.View;
 
 import de.ixnevik.andabt1.AppTest;
 import de.ixnevik.andabt1.R;
@@ -28,14 +27,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class ThresholdTest extends AppTest {
 
     /**
-     * A long press on the gauge at a point given as fractions of the gauge square.
+     * A long press on the screen at a point of the gauge given as fractions of the gauge square.
      */
     private static SetThresholdActivity longPress(final StatusActivity detail, final float x, final float y) {
-        View container = detail.findViewById(R.id.statusViewContainer);
-        View square = detail.findViewById(R.id.statusRunAcive);
-        long now = android.os.SystemClock.uptimeMillis();
-        assertTrue(container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                square.getLeft() + x * square.getWidth(), square.getTop() + y * square.getHeight(), 0)));
+        assertTrue(touch(detail.findViewById(R.id.fragment_status), detail.findViewById(R.id.statusRunAcive),
+                MotionEvent.ACTION_DOWN, x, y));
         idleFor(1000);
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(SetThresholdActivity.class.getName(), intent.getComponent().getClassName());
@@ -59,7 +55,7 @@ public class ThresholdTest extends AppTest {
         assertTrue(run.isFinishing());
         assertFalse(device.isAcknowledged());
 
-        SetThresholdActivity drop = longPress(detail, 0.597f, 0.913f);
+        SetThresholdActivity drop = longPress(detail, 0.597f, 0.96f);
         assertEquals(app().getString(R.string.threshold_info_dropbite),
                 ((android.widget.TextView) drop.findViewById(R.id.txtvSetThresholdInfo)).getText().toString());
         drop.findViewById(R.id.btnSetThresholdSet).performClick();
