@@ -167,10 +167,13 @@ public class StatusController implements ConnectionListener, StatusListener {
                     case Drawing:
                         // Entering Drawing clears everything, then lights every segment from
                         // lastSegment to the current one in either direction, e.g. 8 to 11 lights
-                        // 8, 9, 10 and 11. currentSegment must already be set by the animation
-                        // thread.
+                        // 8, 9, 10 and 11. Before the animation thread's first step, which may
+                        // follow this first status, currentSegment is taken from the position.
                         for (int i = 0; i < segments.length; i++) {
                             segments[i].setValue(0);
+                        }
+                        if (currentSegment == null) {
+                            currentSegment = segments[position == 100 ? 17 : (int) (position / 5.555555555555555)];
                         }
                         int curIndex = currentSegment.getIndex();
                         if (curIndex >= lastSegment) {

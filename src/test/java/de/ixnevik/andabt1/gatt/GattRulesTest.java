@@ -73,22 +73,24 @@ public class GattRulesTest extends AppTest {
         assertEquals(90, device.getBiteCount());
         assertEquals(800, device.getDropbiteThresholdValue());
         assertEquals(500, device.getRunbiteThresholdValue());
-        characteristic(BleUuids.soundCharUuid).setValue(new byte[]{1});
-        shadowOf(gatt).getGattCallback().onCharacteristicRead(gatt, characteristic(BleUuids.soundCharUuid), 133);
 
         indicator.setBattery(0x05);
         characteristic(BleUuids.lightCharUuid).setValue(new byte[]{(byte) 0x81, 0x23});
         characteristic(BleUuids.colorCharUuid).setValue(new byte[]{(byte) 0x82, 0x34});
         characteristic(BleUuids.runbiteCharUuid).setValue(new byte[]{(byte) 0xCB});
-        characteristic(BleUuids.soundCharUuid).setValue(new byte[]{2});
         long start = System.currentTimeMillis();
         waitFor(() -> device.getBiteCount() == 5 && device.getDropbiteThresholdValue() == 0x123
-                && device.getRunbiteThresholdValue() == 0x234 && device.getDropDuration() == 3
-                && shadowOf(gatt).getLatestReadBytes()[0] == 2, 4000);
+                && device.getRunbiteThresholdValue() == 0x234 && device.getDropDuration() == 3, 4000);
         assertTrue(System.currentTimeMillis() - start >= 1900);
         assertEquals(1, device.getBiteDuration());
         assertTrue(device.isActive());
         assertEquals(0, device.sensorTotal + device.sensorMax + device.sensorPeak + device.sensorReading);
+
+        // A failed read is read again; the other retries are done, so it is the latest read.
+        characteristic(BleUuids.soundCharUuid).setValue(new byte[]{1});
+        shadowOf(gatt).getGattCallback().onCharacteristicRead(gatt, characteristic(BleUuids.soundCharUuid), 133);
+        characteristic(BleUuids.soundCharUuid).setValue(new byte[]{2});
+        waitFor(() -> shadowOf(gatt).getLatestReadBytes()[0] == 2, 4000);
     }
 
     @Test

@@ -87,6 +87,21 @@ public class ViewRulesTest extends AppTest {
     }
 
     @Test
+    public void anAlarmBeforeTheThreadsFirstStepLightsTheTrailUpToTheNeedle() {
+        Device device = new Device();
+        device.setRunbiteThreshold(500);
+        device.setDropbiteThreshold(800);
+        device.setState(ConnectionState.ServicesInitialised);
+        device.setCurrentValue(450);
+        StatusController controller = new StatusController(device);
+        controller.onStatusReceived(device);
+        assertEquals(StatusState.Drawing, controller.phase);
+        for (int i = 0; i < 18; i++) {
+            assertEquals("segment " + i, i >= 8 ? 1.0 : 0.0, controller.segments[i].getValue(), 0);
+        }
+    }
+
+    @Test
     public void theBitmapCacheKeepsOneEntryPerResource() {
         BitmapCache cache = new BitmapCache(app());
         ImageView first = new ImageView(app());
