@@ -103,6 +103,17 @@ public class StatusController implements ConnectionListener, StatusListener {
         }
     }
 
+    /**
+     * 100 / 5.5556 would be index 18, so 100 maps to the last segment. 0..99 map to 0..17, e.g. 50
+     * gives 9.
+     */
+    SegmentValue segmentAt(int position) {
+        if (position == 100) {
+            return segments[17];
+        }
+        return segments[(int) (position / 5.555555555555555)];
+    }
+
     public void setStatusView(StatusView statusView) {
         this.statusView = statusView;
     }
@@ -173,7 +184,7 @@ public class StatusController implements ConnectionListener, StatusListener {
                             segments[i].setValue(0);
                         }
                         if (currentSegment == null) {
-                            currentSegment = segments[position == 100 ? 17 : (int) (position / 5.555555555555555)];
+                            currentSegment = segmentAt(position);
                         }
                         int curIndex = currentSegment.getIndex();
                         if (curIndex >= lastSegment) {

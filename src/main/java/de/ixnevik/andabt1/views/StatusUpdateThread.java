@@ -33,13 +33,7 @@ public class StatusUpdateThread extends Thread {
             } else if (difference < 0) {
                 controller.position--;
             }
-            // 100 / 5.5556 would be index 18, so 100 maps to the last segment. 0..99 map to 0..17,
-            // e.g. 50 gives 9.
-            if (controller.position == 100) {
-                controller.currentSegment = controller.segments[17];
-            } else {
-                controller.currentSegment = controller.segments[(int) (controller.position / 5.555555555555555)];
-            }
+            controller.currentSegment = controller.segmentAt(controller.position);
             synchronized (controller.drawnSegments) {
                 if (controller.phase == StatusState.Drawing) {
                     controller.drawnSegments.addUnique(controller.currentSegment);

@@ -24,6 +24,18 @@ import java.util.Arrays;
  */
 public class ViewRulesTest extends AppTest {
 
+    /**
+     * A ready indicator with run and drop thresholds 500 and 800, reporting the value.
+     */
+    private static Device ready(final int value) {
+        Device device = new Device();
+        device.setRunbiteThreshold(500);
+        device.setDropbiteThreshold(800);
+        device.setState(ConnectionState.ServicesInitialised);
+        device.setCurrentValue(value);
+        return device;
+    }
+
     @Test
     public void segmentHistoryKeepsEachSegmentOnceMostRecentLast() {
         SegmentHistory history = new SegmentHistory(null);
@@ -38,11 +50,7 @@ public class ViewRulesTest extends AppTest {
 
     @Test
     public void theTrailLightsOnAnAlarmFadesAfterFiveSecondsAndDarkensAfterTen() {
-        Device device = new Device();
-        device.setRunbiteThreshold(500);
-        device.setDropbiteThreshold(800);
-        device.setState(ConnectionState.ServicesInitialised);
-        device.setCurrentValue(673);
+        Device device = ready(673);
         StatusController controller = new StatusController(device);
         controller.currentSegment = controller.segments[11];
         controller.onStatusReceived(device);
@@ -88,11 +96,7 @@ public class ViewRulesTest extends AppTest {
 
     @Test
     public void anAlarmBeforeTheThreadsFirstStepLightsTheTrailUpToTheNeedle() {
-        Device device = new Device();
-        device.setRunbiteThreshold(500);
-        device.setDropbiteThreshold(800);
-        device.setState(ConnectionState.ServicesInitialised);
-        device.setCurrentValue(450);
+        Device device = ready(450);
         StatusController controller = new StatusController(device);
         controller.onStatusReceived(device);
         assertEquals(StatusState.Drawing, controller.phase);
