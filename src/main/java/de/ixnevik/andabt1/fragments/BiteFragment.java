@@ -87,11 +87,11 @@ public class BiteFragment extends Fragment {
 	 */
 	public void syncTheme(){
 
-		if(device.isDaytheme()&&!themeApplied) { 
+		if(device!=null&&device.isDaytheme()&&!themeApplied) { 
 			applyDayTheme();
 			themeApplied = true;
 		}
-		else if(!device.isDaytheme()&&themeApplied) {
+		else if(device!=null&&!device.isDaytheme()&&themeApplied) {
 			applyNightTheme();
 			themeApplied = false;
 		}
@@ -107,12 +107,13 @@ public class BiteFragment extends Fragment {
 	}
 
 	/**
-	 * Applies the current theme unconditionally and leaves themeApplied as it is.
+	 * Applies the current theme unconditionally and leaves themeApplied as it is. Without a device
+	 * the night theme is applied.
 	 */
 	@Override
 	public void onStart(){
 		super.onStart();
-		if(device.isDaytheme())
+		if(device!=null&&device.isDaytheme())
 			applyDayTheme();
 		else
 			applyNightTheme();

@@ -16,9 +16,14 @@ import de.ixnevik.andabt1.R;
  */
 public class DeviceAlertFragment extends DialogFragment {
 
-	private final int deviceIndex;
+	// The index travels in the arguments, which the framework keeps when it recreates the dialog
+	// through the no-argument constructor.
+	public DeviceAlertFragment(){
+	}
 	public DeviceAlertFragment(int index){
-		deviceIndex=index;
+		Bundle arguments = new Bundle();
+		arguments.putInt("deviceIndex", index);
+		setArguments(arguments);
 	}
 	
     @Override
@@ -32,7 +37,7 @@ public class DeviceAlertFragment extends DialogFragment {
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         
-        ((TextView)rootView.findViewById(R.id.device)).setText("BiteIndicator "+((int)(deviceIndex+1)));
+        ((TextView)rootView.findViewById(R.id.device)).setText("BiteIndicator "+((int)(getArguments().getInt("deviceIndex")+1)));
         
         ((RelativeLayout)rootView.findViewById(R.id.dialogAlert)).setOnClickListener(new DeviceAlertClickListener(this));
         builder.setView(rootView);

@@ -25,7 +25,9 @@ public class SetThresholdFragment extends BiteFragment {
 	final void finishWithResult() {
 
 		// onCreateView sets the flag to true, and it is cleared again before the screen closes.
-		device.setAcknowledged(false);
+		if (device != null) {
+			device.setAcknowledged(false);
+		}
 		getActivity().finish();
 
 	}
@@ -145,7 +147,9 @@ public class SetThresholdFragment extends BiteFragment {
 		}
 
 		// Acknowledged-Markierung des Moduls setzen
-		device.setAcknowledged(true);
+		if (device != null) {
+			device.setAcknowledged(true);
+		}
 
 		applyTypeface(Arrays.asList(info, number, btnCancel, btnSet));
 

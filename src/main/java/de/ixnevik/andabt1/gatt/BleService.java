@@ -66,6 +66,10 @@ public class BleService extends Service {
 	private Timer pollTimer;
 	private boolean scanning;
 	private Timer statusTimer;
+	/**
+	 * One thread for every read, write and notification retry.
+	 */
+	final Timer retryTimer = new Timer();
 	private boolean connectMode;
 
 	public BleService(BluetoothManager btManager, BluetoothAdapter btAdapter, ArrayList indicators) {
@@ -533,5 +537,27 @@ public class BleService extends Service {
 	@Override
 	public boolean onUnbind(Intent intent) {
 		return super.onUnbind(intent);
+	}
+
+	/**
+	 * Ends the timers and closes every indicator's connections.
+	 */
+	@Override
+	public void onDestroy() {
+		this.pollTimer.cancel();
+		this.connectTimer.cancel();
+		this.retryTimer.cancel();
+		if (this.statusTimer != null) {
+			this.statusTimer.cancel();
+		}
+		for (Device indicator : this.indicators) {
+			if (indicator.getGatt() != null) {
+				indicator.getGatt().close();
+			}
+			if (indicator.getSecondaryGatt() != null) {
+				indicator.getSecondaryGatt().close();
+			}
+		}
+		super.onDestroy();
 	}
 }

@@ -8,8 +8,6 @@ import de.ixnevik.andabt1.util.BitStrings;
 import de.ixnevik.andabt1.util.BleUuids;
 import de.ixnevik.andabt1.model.Device;
 
-import java.util.Timer;
-
 /**
  * Every value carries a control bit: bit 7 for single bytes, bit 15 for shorts. A value without it
  * is counted and re-read after 2 s. A value with it is stored, and its counter is reset.
@@ -41,8 +39,7 @@ class CharacteristicReadRunnable implements Runnable {
                     // status notification uses the same counter.
                     device.sensorTotal++;
                     Log.d(callback.manager.TAG, "Controlbit was not set on battery. Ignoring this value and trying again. (" + device.sensorTotal + " times) " + BitStrings.toBinaryString(value));
-                    Timer readTimer = new Timer();
-                    readTimer.schedule(new BatteryReadRetryTask(this), 2 * 1000);
+                    callback.manager.retryTimer.schedule(new BatteryReadRetryTask(this), 2 * 1000);
 
                 } else {
                     Log.d(callback.manager.TAG, "Battery Status received: " + BitStrings.toBinaryString(value) + " - " + (int) value);
@@ -63,8 +60,7 @@ class CharacteristicReadRunnable implements Runnable {
                     // sensorPeak for colorCharUuid, sensorReading for runbiteCharUuid.
                     device.sensorMax++;
                     Log.d(callback.manager.TAG, "Controlbit was not set on dropbite. Ignoring this value and trying again. (" + device.sensorMax + " times) " + BitStrings.toBinaryString(value));
-                    Timer readTimer = new Timer();
-                    readTimer.schedule(new DropBiteReadRetryTask(this), 2 * 1000);
+                    callback.manager.retryTimer.schedule(new DropBiteReadRetryTask(this), 2 * 1000);
                 } else {
                     // Keeps the low 10 bits, 0..1023. For example, 0x8123 gives 0x123 = 291, even
                     // though the short is negative.
@@ -81,8 +77,7 @@ class CharacteristicReadRunnable implements Runnable {
                 if (!callback.manager.isBit15Set(value)) {
                     device.sensorPeak++;
                     Log.d(callback.manager.TAG, "Controlbit was not set on runbite. Ignoring this value and trying again. (" + device.sensorPeak + " times) " + BitStrings.toBinaryString(value));
-                    Timer readTimer = new Timer();
-                    readTimer.schedule(new RunBiteReadRetryTask(this), 2 * 1000);
+                    callback.manager.retryTimer.schedule(new RunBiteReadRetryTask(this), 2 * 1000);
                 } else {
                     device.setRunbiteThreshold(value & 0x03ff);
                     device.lightSet = true;
@@ -96,8 +91,7 @@ class CharacteristicReadRunnable implements Runnable {
                 if (!callback.manager.isBit7Set(value)) {
                     device.sensorReading++;
                     Log.d(callback.manager.TAG, "Controlbit was not set on settings. Ignoring this value and trying again. (" + device.sensorReading + " times) " + BitStrings.toBinaryString(value));
-                    Timer readTimer = new Timer();
-                    readTimer.schedule(new SettingsReadRetryTask(this), 2 * 1000);
+                    callback.manager.retryTimer.schedule(new SettingsReadRetryTask(this), 2 * 1000);
                 } else {
                     Log.d(callback.manager.TAG, "Settings Received: " + BitStrings.toBinaryString(value));
                     // Bits 0-2 hold dropDuration, bits 3-5 biteDuration, bit 6 active, and bit 7
@@ -114,8 +108,7 @@ class CharacteristicReadRunnable implements Runnable {
         } else {
             // A non-zero status re-reads the same UUID after 2 s, whichever characteristic it was.
             Log.d(callback.manager.TAG, "onCharacteristicRead received: " + status);
-            Timer readTimer = new Timer();
-            readTimer.schedule(new ReadRetryTask(this), 2 * 1000);
+            callback.manager.retryTimer.schedule(new ReadRetryTask(this), 2 * 1000);
         }
         if (operation != null) {
             // Only the gatt is compared, not the characteristic. The head is removed even when the

@@ -4,8 +4,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
-import java.util.Timer;
-
 class CharacteristicWriteRunnable  implements Runnable {
     final GattCallback callback;
     final int status;
@@ -29,10 +27,9 @@ class CharacteristicWriteRunnable  implements Runnable {
             if (operation.gatt == gatt && operation.characteristic == characteristic) {
                 callback.manager.operationQueue.remove();
                 if (status!=0){
-                    Timer writeTimer = new Timer();
                     // The retry reuses operation.value, the bytes that were queued for the failed
                     // write.
-                    writeTimer.schedule(new WriteRetryTask(this, operation), 2 * 1000);
+                    callback.manager.retryTimer.schedule(new WriteRetryTask(this, operation), 2 * 1000);
 
                 }
             }

@@ -3,8 +3,6 @@ package de.ixnevik.andabt1.gatt;
 import android.bluetooth.BluetoothGatt;
 import android.util.Log;
 
-import java.util.Timer;
-
 class DescriptorWriteRunnable implements Runnable {
     final GattCallback callback;
     final int status;
@@ -27,8 +25,7 @@ class DescriptorWriteRunnable implements Runnable {
                 // Any failure re-enables notification on alarmCharUuid, whichever descriptor was
                 // written.
                 if (status!=0){
-                    Timer writeTimer = new Timer();
-                    writeTimer.schedule(new NotificationRetryTask(this), 2 * 1000);
+                    callback.manager.retryTimer.schedule(new NotificationRetryTask(this), 2 * 1000);
 
                 }
             }

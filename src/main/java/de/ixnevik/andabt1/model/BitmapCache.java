@@ -2,6 +2,7 @@ package de.ixnevik.andabt1.model;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -47,8 +48,15 @@ public class BitmapCache {
             final Drawable res = context.getResources().getDrawable(image);
             if (res instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable) res).getBitmap();
-            } else if (res instanceof StateListDrawable) {
+            } else if (res instanceof StateListDrawable && res.getCurrent() instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable) ((StateListDrawable) res).getCurrent()).getBitmap();
+            } else {
+                // Any other drawable, or a state list whose current item is one, is drawn into a
+                // bitmap of its own size, at least one pixel each way, since the cache takes no null.
+                bitmap = Bitmap.createBitmap(Math.max(1, res.getIntrinsicWidth()),
+                        Math.max(1, res.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                res.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                res.draw(new Canvas(bitmap));
             }
             // putBitmap stores only when the key is absent, so an existing entry is never
             // replaced.

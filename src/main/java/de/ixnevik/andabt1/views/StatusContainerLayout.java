@@ -51,9 +51,10 @@ public class StatusContainerLayout extends ViewGroup {
             int cw = r - l;
             int ch = b - t;
             Rect rect = new Rect(0, 0, ch, ch);
-            // e.g. 1920x1080 at l=0: the square is 1080 wide, left = 960 - 540 = 420, spanning
+            // Children are placed in this container's own coordinates, wherever it sits in its
+            // parent. e.g. 1920x1080: the square is 1080 wide, left = 960 - 540 = 420, spanning
             // 420..1500.
-            rect.offset(cw / 2 + l - ch / 2, t);
+            rect.offset(cw / 2 - ch / 2, 0);
             statusView.layout(rect.left, rect.top, rect.right, rect.bottom);
             for (SegmentView segmentView : statusView.segments) {
                 segmentView.layout(rect.left, rect.top, rect.right, rect.bottom);
@@ -87,7 +88,7 @@ public class StatusContainerLayout extends ViewGroup {
                 , (int) (rect.left + (0.2986111111111111 * ch)) + width / 2, (int) (rect.top + (0.3958333333333333 * ch)) + height / 2);
             // Beam and logo widths scale with the full container width, not the square. The logo
             // ends one pixel above the bottom.
-            beamImage.layout(l, t, (int) (cw * 0.37109375) + l, (int) (ch * 0.5208333333333334) + t);
+            beamImage.layout(0, 0, (int) (cw * 0.37109375), (int) (ch * 0.5208333333333334));
             logoImage.layout(0, ch - (int) (ch * 0.3819444444444444) - 1, (int) (cw * 0.37109375), ch - 1);
         }
     }

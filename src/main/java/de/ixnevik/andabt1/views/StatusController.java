@@ -135,10 +135,11 @@ public class StatusController implements ConnectionListener, StatusListener {
     public void onStatusReceived(Device device) {
         boolean updated = false;
         target = device.getPercentage();
-        // -1 means no reading yet, so the first reading places the needle at once instead of
-        // sweeping there.
+        // -1 means no reading yet, so the first reading places the needle, and the segment under
+        // it, at once instead of sweeping there; the animation thread waits for it.
         if (position == -1) {
             position = target;
+            currentSegment = segmentAt(position);
         }
         // Only alarms advance lastActivity, so diff is whole seconds since the last alarm.
         if (device.isAnyAlarm()) {
@@ -178,13 +179,9 @@ public class StatusController implements ConnectionListener, StatusListener {
                     case Drawing:
                         // Entering Drawing clears everything, then lights every segment from
                         // lastSegment to the current one in either direction, e.g. 8 to 11 lights
-                        // 8, 9, 10 and 11. Before the animation thread's first step, which may
-                        // follow this first status, currentSegment is taken from the position.
+                        // 8, 9, 10 and 11.
                         for (int i = 0; i < segments.length; i++) {
                             segments[i].setValue(0);
-                        }
-                        if (currentSegment == null) {
-                            currentSegment = segmentAt(position);
                         }
                         int curIndex = currentSegment.getIndex();
                         if (curIndex >= lastSegment) {

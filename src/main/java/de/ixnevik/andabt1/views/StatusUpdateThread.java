@@ -24,7 +24,8 @@ public class StatusUpdateThread extends Thread {
         Log.i("StatusViewThread", "Thread started");
         controller.running = true;
         while (!isInterrupted()) {
-            difference = controller.target - controller.position;
+            // Position stays -1 until the first reading, which then places the needle at once.
+            difference = controller.position == -1 ? 0 : controller.target - controller.position;
             sleepMs = 15;
             // Integer division: a distance of 45 gives 15 - 4 = 11 ms.
             sleepMs = sleepMs - Math.abs(difference / 10);
@@ -33,7 +34,9 @@ public class StatusUpdateThread extends Thread {
             } else if (difference < 0) {
                 controller.position--;
             }
-            controller.currentSegment = controller.segmentAt(controller.position);
+            if (controller.position != -1) {
+                controller.currentSegment = controller.segmentAt(controller.position);
+            }
             synchronized (controller.drawnSegments) {
                 if (controller.phase == StatusState.Drawing) {
                     controller.drawnSegments.addUnique(controller.currentSegment);

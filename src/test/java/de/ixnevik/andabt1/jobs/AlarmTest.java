@@ -98,6 +98,19 @@ public class AlarmTest extends AppTest {
         assertTrue("the relaunched overview keeps the screen on", relaunchedKeptOn.get());
     }
 
+    @Test
+    public void anOpenAlarmDialogStaysWhenTheScreenIsRecreated() {
+        bluetooth(true, true);
+        var overview = overview(DialogInterface.BUTTON_NEGATIVE);
+        IndicatorStandIn indicator = pair(overview, 1, ADDRESS);
+        indicator.sendReading(450, true, false, true, false);
+        idle();
+        overview.recreate();
+        idle();
+        DialogFragment alarm = (DialogFragment) overview.get().getFragmentManager().findFragmentByTag("alarm1");
+        assertEquals("BiteIndicator 2", ((TextView) alarm.getDialog().findViewById(R.id.device)).getText().toString());
+    }
+
     /**
      * Creates the screen's surface as Android does, on a holder that records keep-screen-on.
      */

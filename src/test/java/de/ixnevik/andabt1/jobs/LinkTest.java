@@ -2,6 +2,7 @@ package de.ixnevik.andabt1.jobs;
 
 import static de.ixnevik.andabt1.TestPhone.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 
@@ -14,7 +15,7 @@ import de.ixnevik.andabt1.util.BleUuids;
 import org.junit.Test;
 
 /**
- * Job 13: link upkeep (keep-alive and reconnection; the retries are in gatt.GattRulesTest).
+ * Job 13: link upkeep (keep-alive, reconnection and closing; the retries are in gatt.GattRulesTest).
  */
 public class LinkTest extends AppTest {
 
@@ -40,5 +41,9 @@ public class LinkTest extends AppTest {
         assertEquals(ConnectionState.Connected, device.getState());
         report(second, 673);
         assertEquals(ConnectionState.ServicesInitialised, device.getState());
+
+        app().getBleService().onDestroy();
+        assertTrue("a destroyed service closes its links", shadowOf(app().getIndicator(0).getGatt()).isClosed()
+                && shadowOf(device.getGatt()).isClosed());
     }
 }

@@ -16,6 +16,7 @@ import de.ixnevik.andabt1.activities.StatusActivity;
 import de.ixnevik.andabt1.stubs.IndicatorStandIn;
 import de.ixnevik.andabt1.views.FixedSizeCenteredTextView;
 import de.ixnevik.andabt1.views.Shown;
+import de.ixnevik.andabt1.views.StatusContainerLayout;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -71,5 +72,13 @@ public class OverviewTest extends AppTest {
         Intent detail = shadowOf(overview.get()).getNextStartedActivity();
         assertEquals(StatusActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("position", -1));
+
+        StatusContainerLayout gauge = slot.findViewById(R.id.statusViewContainer);
+        int width = gauge.getWidth();
+        int height = gauge.getHeight();
+        gauge.layout(gauge.getLeft() + 30, gauge.getTop() + 40, gauge.getRight() + 30, gauge.getBottom() + 40);
+        View dial = gauge.findViewById(R.id.vwStatusDrawing);
+        assertEquals("a moved container keeps the dial in place", width / 2 - height / 2, dial.getLeft());
+        assertEquals(0, dial.getTop());
     }
 }

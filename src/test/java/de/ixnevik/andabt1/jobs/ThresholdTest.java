@@ -70,4 +70,13 @@ public class ThresholdTest extends AppTest {
         assertEquals(800, device.getDropbiteThresholdValue());
         assertFalse(device.isAcknowledged());
     }
+
+    @Test
+    public void withoutAModuleTheScreenShowsNoNumberAndCancelCloses() {
+        bluetooth(true, true);
+        var screen = start(SetThresholdActivity.class, new Intent(app(), SetThresholdActivity.class).putExtra("position", 4));
+        assertEquals("", ((android.widget.TextView) screen.get().findViewById(R.id.txtvSetThresholdNumber)).getText().toString());
+        screen.get().findViewById(R.id.btnSetThresholdCancel).performClick();
+        assertTrue(screen.get().isFinishing());
+    }
 }

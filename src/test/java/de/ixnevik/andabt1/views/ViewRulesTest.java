@@ -16,6 +16,7 @@ import de.ixnevik.andabt1.model.ConnectionState;
 import de.ixnevik.andabt1.model.Device;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -52,9 +53,9 @@ public class ViewRulesTest extends AppTest {
     public void theTrailLightsOnAnAlarmFadesAfterFiveSecondsAndDarkensAfterTen() {
         Device device = ready(673);
         StatusController controller = new StatusController(device);
-        controller.currentSegment = controller.segments[11];
         controller.onStatusReceived(device);
         assertEquals(StatusState.Idle, controller.phase);
+        controller.currentSegment = controller.segments[11];
 
         device.setCurrentValue(450);
         controller.onStatusReceived(device);
@@ -119,5 +120,18 @@ public class ViewRulesTest extends AppTest {
         assertSame(logo, ((BitmapDrawable) plain.getBackground()).getBitmap());
         cache.putBitmap(String.valueOf(R.drawable.logo), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         assertSame(logo, cache.getBitmap2(String.valueOf(R.drawable.logo)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBitmapCacheDrawsDrawablesThatHoldNoBitmap() {
+        BitmapCache cache = new BitmapCache(app());
+        View plain = new View(app());
+        cache.showResource(android.R.color.holo_red_dark, plain);
+        assertEquals(app().getColor(android.R.color.holo_red_dark),
+                ((BitmapDrawable) plain.getBackground()).getBitmap().getPixel(0, 0));
+        ImageView button = new ImageView(app());
+        cache.showResource(android.R.drawable.btn_default, button);
+        assertNotNull(cache.getBitmap2(String.valueOf(android.R.drawable.btn_default)));
     }
 }
