@@ -55,11 +55,11 @@ public class BiteIndicatorApplication extends Application {
 	 */
 	public void initBluetooth(BluetoothManager bluetoothManager, BluetoothAdapter bluetoothAdapter) {
 		this.bleService = new BleService(bluetoothManager, bluetoothAdapter, this.indicators);
-		Iterator localIterator = this.indicators.iterator();
+		Iterator iterator = this.indicators.iterator();
 
-		while (localIterator.hasNext()) {
-			Device localDevice = (Device) localIterator.next();
-			this.bleService.addListener(localDevice, this.repository);
+		while (iterator.hasNext()) {
+			Device indicator = (Device) iterator.next();
+			this.bleService.addListener(indicator, this.repository);
 		}
 	}
 
@@ -71,10 +71,10 @@ public class BiteIndicatorApplication extends Application {
 	 * Applies the flag to all four indicators at once.
 	 */
 	public void setIndicatorsEnabled(boolean enabled) {
-		Iterator localIterator = this.indicators.iterator();
-		while (localIterator.hasNext()) {
-			Device localDevice = (Device) localIterator.next();
-			localDevice.setDaytheme(enabled);
+		Iterator iterator = this.indicators.iterator();
+		while (iterator.hasNext()) {
+			Device indicator = (Device) iterator.next();
+			indicator.setDaytheme(enabled);
 		}
 	}
 
@@ -82,8 +82,8 @@ public class BiteIndicatorApplication extends Application {
 		return this.font;
 	}
 
-	public void setActive(boolean paramBoolean) {
-		this.active = paramBoolean;
+	public void setActive(boolean active) {
+		this.active = active;
 	}
 
 	public BleService getBleService() {

@@ -92,34 +92,34 @@ public class BleService extends Service {
 
 		this.connectTimer = new Timer();
 		this.connectTimer.scheduleAtFixedRate(new TickTask(this), 0, 300000);
-		Iterator localIterator = indicators.iterator();
+		Iterator iterator = indicators.iterator();
 
-		while (localIterator.hasNext()) {
-			Device localDevice = (Device) localIterator.next();
-			localDevice.setCommander(this);
-			StatusController localStatusController = new StatusController(localDevice);
-			localDevice.setView(localStatusController);
-			addListener(localDevice, localStatusController);
-			if (localDevice.getAddress() != null) {
-				BluetoothDevice localBluetoothDevice = btAdapter.getRemoteDevice(localDevice.getAddress());
-				localDevice.setDevice(localBluetoothDevice);
+		while (iterator.hasNext()) {
+			Device indicator = (Device) iterator.next();
+			indicator.setCommander(this);
+			StatusController controller = new StatusController(indicator);
+			indicator.setView(controller);
+			addListener(indicator, controller);
+			if (indicator.getAddress() != null) {
+				BluetoothDevice bluetoothDevice = btAdapter.getRemoteDevice(indicator.getAddress());
+				indicator.setDevice(bluetoothDevice);
 				// Known addresses reconnect with autoConnect true, so the stack connects whenever
 				// the device comes in range.
-				BluetoothGatt localBluetoothGatt = localBluetoothDevice.connectGatt(this, true, this.gattCallback);
-				localDevice.setGatt(localBluetoothGatt);
+				BluetoothGatt gatt = bluetoothDevice.connectGatt(this, true, this.gattCallback);
+				indicator.setGatt(gatt);
 			}
 		}
 	}
 
 	// Reads the two bytes as a big-endian 16 bit value.
-	short toShort(byte[] paramArrayOfByte) {
+	short toShort(byte[] bytes) {
 		// Uses only the first two bytes, so at least two are needed. Example: {0x12, 0x34} gives
 		// 0x1234.
-		ByteBuffer localByteBuffer = ByteBuffer.allocate(2);
-		localByteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-		localByteBuffer.put(paramArrayOfByte[1]);
-		localByteBuffer.put(paramArrayOfByte[0]);
-		return localByteBuffer.getShort(0);
+		ByteBuffer buffer = ByteBuffer.allocate(2);
+		buffer.order(ByteOrder.LITTLE_ENDIAN);
+		buffer.put(bytes[1]);
+		buffer.put(bytes[0]);
+		return buffer.getShort(0);
 	}
 
 	/**
@@ -130,25 +130,25 @@ public class BleService extends Service {
 		if ("ANDA BT1".equals(device.getName())) {
 			Log.i(TAG, "Found a ANDA Bite Alarm, check if ID is in List..\n");
 
-			Iterator iterator1 = this.indicators.iterator();
+			Iterator indicatorIterator = this.indicators.iterator();
 			boolean insideList = false;
-			while (iterator1.hasNext()) {
-				Device device1 = (Device) iterator1.next();
-				if (device.getAddress().equals(device1.getAddress())) {
+			while (indicatorIterator.hasNext()) {
+				Device indicator = (Device) indicatorIterator.next();
+				if (device.getAddress().equals(indicator.getAddress())) {
 					insideList = true;
 					break;
 				}
 			}
 
 			if (!insideList) {
-				Iterator iterator2 = this.indicators.iterator();
+				Iterator slotIterator = this.indicators.iterator();
 
 				Device notConnectedDevice = null;
-				while (iterator2.hasNext()) {
-					Device iterDevice = (Device) iterator2.next();
-					if ((device.getAddress().equals(iterDevice.getAddress())) &&
-							(iterDevice.getDevice() == null)) {
-						notConnectedDevice = iterDevice;
+				while (slotIterator.hasNext()) {
+					Device slotIndicator = (Device) slotIterator.next();
+					if ((device.getAddress().equals(slotIndicator.getAddress())) &&
+							(slotIndicator.getDevice() == null)) {
+						notConnectedDevice = slotIndicator;
 						break;
 					}
 				}
@@ -193,16 +193,16 @@ public class BleService extends Service {
 		}
 	}
 
-	void readCharacteristic(BluetoothGatt paramBluetoothGatt, UUID paramUUID) {
-		this.handler.post(new ReadCharacteristicTask(this, paramBluetoothGatt, paramUUID));
+	void readCharacteristic(BluetoothGatt gatt, UUID uuid) {
+		this.handler.post(new ReadCharacteristicTask(this, gatt, uuid));
 	}
 
-	void setNotification(BluetoothGatt paramBluetoothGatt, UUID paramUUID, boolean paramBoolean) {
-		this.handler.post(new EnableNotificationRunnable(this, paramBluetoothGatt, paramUUID, paramBoolean));
+	void setNotification(BluetoothGatt gatt, UUID uuid, boolean enable) {
+		this.handler.post(new EnableNotificationRunnable(this, gatt, uuid, enable));
 	}
 
-	void writeCharacteristic(BluetoothGatt paramBluetoothGatt, UUID paramUUID, byte[] paramArrayOfByte) {
-		this.handler.post(new WriteCharacteristicTask(this, paramBluetoothGatt, paramUUID, paramArrayOfByte));
+	void writeCharacteristic(BluetoothGatt gatt, UUID uuid, byte[] bytes) {
+		this.handler.post(new WriteCharacteristicTask(this, gatt, uuid, bytes));
 	}
 
 	/**
@@ -210,17 +210,17 @@ public class BleService extends Service {
 	 * least one addListener call beforehand; the constructor makes one for every indicator.
 	 */
 	void notifyListeners(Device device, EventType eventType) {
-		ArrayList localArrayList = new ArrayList();
-		localArrayList.addAll((Collection) this.listeners.get(device));
-		Iterator localIterator = localArrayList.iterator();
-		while (localIterator.hasNext()) {
-			Object localObject = localIterator.next();
-			if ((eventType == EventType.ConnectionStateChanged) && ((localObject instanceof ConnectionListener))) {
-				((ConnectionListener) localObject).onConnectionStateChanged(device);
-			} else if (eventType == EventType.SettingsReceived && localObject instanceof SettingsListener) {
-				((SettingsListener) localObject).onSettingsReceived(device);
-			} else if ((eventType == EventType.StatusReceived) && ((localObject instanceof StatusListener))) {
-				((StatusListener) localObject).onStatusReceived(device);
+		ArrayList listenersCopy = new ArrayList();
+		listenersCopy.addAll((Collection) this.listeners.get(device));
+		Iterator iterator = listenersCopy.iterator();
+		while (iterator.hasNext()) {
+			Object listener = iterator.next();
+			if ((eventType == EventType.ConnectionStateChanged) && ((listener instanceof ConnectionListener))) {
+				((ConnectionListener) listener).onConnectionStateChanged(device);
+			} else if (eventType == EventType.SettingsReceived && listener instanceof SettingsListener) {
+				((SettingsListener) listener).onSettingsReceived(device);
+			} else if ((eventType == EventType.StatusReceived) && ((listener instanceof StatusListener))) {
+				((StatusListener) listener).onStatusReceived(device);
 			}
 		}
 	}
@@ -229,30 +229,30 @@ public class BleService extends Service {
 	 * The byte is sign-extended, but the mask keeps only bit 7. Example: 0x80 gives true, 0x7F
 	 * gives false.
 	 */
-	boolean isBit7Set(byte paramByte) {
-		return (paramByte & 0x80) > 0;
+	boolean isBit7Set(byte value) {
+		return (value & 0x80) > 0;
 	}
 
 	/**
 	 * True only if all seven characteristics exist. The main service must already be discovered.
 	 */
 	boolean hasAllCharacteristics(BluetoothGatt gatt) {
-		BluetoothGattService localBluetoothGattService = gatt.getService(BleUuids.mainServiceUuid);
-		BluetoothGattCharacteristic dropbiteChar = localBluetoothGattService.getCharacteristic(BleUuids.dropbiteCharUuid);
-		BluetoothGattCharacteristic soundChar = localBluetoothGattService.getCharacteristic(BleUuids.soundCharUuid);
-		BluetoothGattCharacteristic runbiteChar = localBluetoothGattService.getCharacteristic(BleUuids.runbiteCharUuid);
-		BluetoothGattCharacteristic alarmChar = localBluetoothGattService.getCharacteristic(BleUuids.alarmCharUuid);
-		BluetoothGattCharacteristic lightChar = localBluetoothGattService.getCharacteristic(BleUuids.lightCharUuid);
-		BluetoothGattCharacteristic colorChar = localBluetoothGattService.getCharacteristic(BleUuids.colorCharUuid);
-		BluetoothGattCharacteristic volumeChar = localBluetoothGattService.getCharacteristic(BleUuids.volumeCharUuid);
+		BluetoothGattService service = gatt.getService(BleUuids.mainServiceUuid);
+		BluetoothGattCharacteristic dropbiteChar = service.getCharacteristic(BleUuids.dropbiteCharUuid);
+		BluetoothGattCharacteristic soundChar = service.getCharacteristic(BleUuids.soundCharUuid);
+		BluetoothGattCharacteristic runbiteChar = service.getCharacteristic(BleUuids.runbiteCharUuid);
+		BluetoothGattCharacteristic alarmChar = service.getCharacteristic(BleUuids.alarmCharUuid);
+		BluetoothGattCharacteristic lightChar = service.getCharacteristic(BleUuids.lightCharUuid);
+		BluetoothGattCharacteristic colorChar = service.getCharacteristic(BleUuids.colorCharUuid);
+		BluetoothGattCharacteristic volumeChar = service.getCharacteristic(BleUuids.volumeCharUuid);
 		return (dropbiteChar != null) && (soundChar != null) && (runbiteChar != null) && (alarmChar != null) && (lightChar != null) && (colorChar != null) && (volumeChar != null);
 	}
 
 	/**
 	 * Example: (short) 0x8001 gives true, 0x7FFF gives false.
 	 */
-	boolean isBit15Set(short paramShort) {
-		return (paramShort & 0x8000) > 0;
+	boolean isBit15Set(short value) {
+		return (value & 0x8000) > 0;
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class BleService extends Service {
 	 * wraps: with 10 steps, step 9 is followed by 0.
 	 */
 	final void processStatusRequests() {
-		for (Device indicator : (ArrayList<Device>) this.indicators) {
+		for (Device indicator : this.indicators) {
 			if (indicator.isIgnored()) {
 				int lastReading = indicator.getLastReading();
 				ProgramStep step = (ProgramStep) this.programSteps.get(lastReading);
@@ -312,9 +312,9 @@ public class BleService extends Service {
 		while (iterator.hasNext()) {
 			GattOperation gattOperation = (GattOperation) iterator.next();
 			boolean found = false;
-			Iterator iterator2 = this.indicators.iterator();
-			while (iterator2.hasNext()) {
-				Device indicator = (Device) iterator2.next();
+			Iterator indicatorIterator = this.indicators.iterator();
+			while (indicatorIterator.hasNext()) {
+				Device indicator = (Device) indicatorIterator.next();
 				if (indicator.getGatt() == gattOperation.gatt) {
 					found = true;
 					break;
@@ -330,7 +330,7 @@ public class BleService extends Service {
 				// Set before the operation starts. element() leaves the operation at the head, so
 				// it stays queued while it runs.
 				this.queueBusy = true;
-				GattOperation operation = (GattOperation) this.operationQueue.element();
+				GattOperation operation = this.operationQueue.element();
 				if (operation.type == OperationType.READ) {
 					Log.d(TAG, "DO READ");
 					operation.gatt.readCharacteristic(operation.characteristic);
@@ -346,14 +346,14 @@ public class BleService extends Service {
 					BluetoothGattDescriptor descriptor = operation.characteristic.getDescriptor(clientConfigUuid);
 					// Disabling writes two zero bytes, which turns notifications and indications
 					// off.
-					byte[] arrayOfByte = new byte[2];
+					byte[] descriptorValue = new byte[2];
 					if (operation.enable) {
-						arrayOfByte = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
+						descriptorValue = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
 					} else {
-						arrayOfByte[0] = 0;
-						arrayOfByte[1] = 0;
+						descriptorValue[0] = 0;
+						descriptorValue[1] = 0;
 					}
-					descriptor.setValue(arrayOfByte);
+					descriptor.setValue(descriptorValue);
 					operation.gatt.writeDescriptor(descriptor);
 				}
 			} else {
@@ -371,7 +371,7 @@ public class BleService extends Service {
 	 */
 	final void scheduleStaggeredRequests() {
 		int seconds = 0;
-		for (Device indicator : (ArrayList<Device>) this.indicators) {
+		for (Device indicator : this.indicators) {
 			if (indicator.getState() == ConnectionState.ServicesInitialised) {
 				new Handler().postDelayed(new AliveSender(this, indicator), seconds * 1000);
 				seconds++;
@@ -383,7 +383,7 @@ public class BleService extends Service {
 	 * Skips indicators that are not initialised or that have no gatt.
 	 */
 	final void requestSettings() {
-		for (Device indicator : (ArrayList<Device>) this.indicators) {
+		for (Device indicator : this.indicators) {
 			if ((indicator.getState() == ConnectionState.ServicesInitialised) && (indicator.getGatt() != null)) {
 				readCharacteristic(indicator.getGatt(), BleUuids.dropbiteCharUuid);
 			}
@@ -431,13 +431,13 @@ public class BleService extends Service {
 	 * The list is created on first use. Adding the same listener twice makes it receive each event
 	 * twice.
 	 */
-	public void addListener(Device indicator, Object paramObject) {
+	public void addListener(Device indicator, Object listener) {
 		ArrayList listenerArrayList = (ArrayList) this.listeners.get(indicator);
 		if (listenerArrayList == null) {
 			listenerArrayList = new ArrayList();
 			this.listeners.put(indicator, listenerArrayList);
 		}
-		listenerArrayList.add(paramObject);
+		listenerArrayList.add(listener);
 	}
 
 	/**
@@ -477,10 +477,10 @@ public class BleService extends Service {
 		notifyListeners(device, EventType.ConnectionStateChanged);
 	}
 
-	public void removeListener(Device paramBiteIndicator, Object paramObject) {
-		ArrayList localArrayList = (ArrayList) this.listeners.get(paramBiteIndicator);
-		if (localArrayList != null) {
-			localArrayList.remove(paramObject);
+	public void removeListener(Device indicator, Object listener) {
+		ArrayList indicatorListeners = (ArrayList) this.listeners.get(indicator);
+		if (indicatorListeners != null) {
+			indicatorListeners.remove(listener);
 		}
 	}
 
@@ -493,7 +493,7 @@ public class BleService extends Service {
 	 * resets it.
 	 */
 	public boolean isFirstIndicatorReady() {
-		return ((Device) this.indicators.get(0)).isIgnored();
+		return this.indicators.get(0).isIgnored();
 	}
 
 	/**
@@ -529,7 +529,7 @@ public class BleService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return this.binder;
 	}
 

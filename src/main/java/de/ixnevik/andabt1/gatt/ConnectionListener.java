@@ -5,8 +5,8 @@ import de.ixnevik.andabt1.model.Device;
 /**
  * Called on ConnectionStateChanged for the indicator it was registered on.
  */
-public abstract interface ConnectionListener {
+public interface ConnectionListener {
 
-	public abstract void onConnectionStateChanged(Device paramBiteIndicator);
+	void onConnectionStateChanged(Device indicator);
 
 }

@@ -20,11 +20,11 @@ class ReadCharacteristicTask
   final BluetoothGatt gatt;
   final UUID uuid;
 
-  ReadCharacteristicTask(BleService paramBleService, BluetoothGatt paramBluetoothGatt, UUID paramUUID)
+  ReadCharacteristicTask(BleService service, BluetoothGatt gatt, UUID uuid)
   {
-    this.service = paramBleService;
-    this.gatt = paramBluetoothGatt;
-    this.uuid = paramUUID;
+    this.service = service;
+    this.gatt = gatt;
+    this.uuid = uuid;
   }
 
 
@@ -34,9 +34,9 @@ class ReadCharacteristicTask
     // A null gatt, such as after disconnect2, only logs a warning.
     if ((this.service.bluetoothAdapter != null) && (this.gatt != null))
     {
-      BluetoothGattService localBluetoothGattService = this.gatt.getService(BleUuids.mainServiceUuid);
-      BluetoothGattCharacteristic localBluetoothGattCharacteristic = localBluetoothGattService.getCharacteristic(this.uuid);
-      this.service.operationQueue.add(GattOperation.read(this.gatt, localBluetoothGattCharacteristic));
+      BluetoothGattService mainService = this.gatt.getService(BleUuids.mainServiceUuid);
+      BluetoothGattCharacteristic characteristic = mainService.getCharacteristic(this.uuid);
+      this.service.operationQueue.add(GattOperation.read(this.gatt, characteristic));
       this.service.processQueue();
     }
     else

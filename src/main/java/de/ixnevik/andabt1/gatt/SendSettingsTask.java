@@ -12,10 +12,10 @@ class SendSettingsTask
   final Device device;
   final BleService service;
 
-  SendSettingsTask(BleService paramBleService,Device paramBiteIndicator)
+  SendSettingsTask(BleService service,Device device)
   {
-    this.service = paramBleService;
-    this.device = paramBiteIndicator;
+    this.service = service;
+    this.device = device;
   }
 
 
@@ -26,15 +26,13 @@ class SendSettingsTask
   public void run()
   {
     // Bits 0-2: drop duration, bits 3-5: bite duration, bit 6: active, bit 7: always set.
-    byte b = (byte)((byte)((byte)this.device.getDropDuration() & 7 | 0) | ((byte)this.device.getBiteDuration() & 7) << 3);
-    int k = this.device.isActive() ? b | 0x40 : b;
+    byte durations = (byte)(this.device.getDropDuration() & 7 | (this.device.getBiteDuration() & 7) << 3);
+    int settings = this.device.isActive() ? durations | 0x40 : durations;
 
 
     // Example: drop 3, bite 5 and active give 0x6B, which is sent as 0xEB (11101011).
-    byte b2 = (byte)(k | 0x80);
-    Log.d(BleService.TAG, "BiteIndicator Settings sent:" + BitStrings.toBinaryString(b2));
-    byte[] arrayOfByte = new byte[1];
-    arrayOfByte[0] = b2;
-    this.service.writeCharacteristic(this.device.getGatt(), BleUuids.runbiteCharUuid, arrayOfByte);
+    byte value = (byte)(settings | 0x80);
+    Log.d(BleService.TAG, "BiteIndicator Settings sent:" + BitStrings.toBinaryString(value));
+    this.service.writeCharacteristic(this.device.getGatt(), BleUuids.runbiteCharUuid, new byte[] {value});
   }
 }

@@ -15,12 +15,12 @@ class SendThresholdTask
   final Device device;
   final UUID uuid;
 
-  SendThresholdTask(BleService paramBleService, int paramInt, Device paramDevice, UUID paramUUID)
+  SendThresholdTask(BleService service, int threshold, Device device, UUID uuid)
   {
-    this.service = paramBleService;
-    this.threshold = paramInt;
-    this.device = paramDevice;
-    this.uuid = paramUUID;
+    this.service = service;
+    this.threshold = threshold;
+    this.device = device;
+    this.uuid = uuid;
   }
 
 
@@ -28,17 +28,14 @@ class SendThresholdTask
   public void run()
   {
     // 10 bit threshold with bit 15 set, sent high byte first.
-    short s = (short)((short)(0x3FF & this.threshold) | 0x8000);
+    short s = (short)(0x3FF & this.threshold | 0x8000);
     Log.d(BleService.TAG, "Treshold to send 16bit:" + BitStrings.toBinaryString(s));
     // Example: threshold 700 (0x2BC) gives 0x82BC, sent as {0x82, 0xBC}. Values above 1023 keep
     // their low 10 bits, so 1030 is sent as 6. This is the byte order that toShort decodes.
-    byte b2 = (byte)s;
-    byte b1 = (byte)(s >> 8);
-    Log.d(BleService.TAG, "Treshold to send first  8bit:" + BitStrings.toBinaryString(b1));
-    Log.d(BleService.TAG, "Treshold to send second 8bit:" + BitStrings.toBinaryString(b2));
-    byte[] arrayOfByte = new byte[2];
-    arrayOfByte[0] = b1;
-    arrayOfByte[1] = b2;
-    this.service.writeCharacteristic(this.device.getGatt(), this.uuid, arrayOfByte);
+    byte low = (byte)s;
+    byte high = (byte)(s >> 8);
+    Log.d(BleService.TAG, "Treshold to send first  8bit:" + BitStrings.toBinaryString(high));
+    Log.d(BleService.TAG, "Treshold to send second 8bit:" + BitStrings.toBinaryString(low));
+    this.service.writeCharacteristic(this.device.getGatt(), this.uuid, new byte[] {high, low});
   }
 }

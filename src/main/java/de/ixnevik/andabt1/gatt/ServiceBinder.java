@@ -9,8 +9,8 @@ public class ServiceBinder extends Binder
 {
   final BleService service;
 
-  public ServiceBinder(BleService paramBleService)
+  public ServiceBinder(BleService service)
   {
-    this.service = paramBleService;
+    this.service = service;
   }
 }

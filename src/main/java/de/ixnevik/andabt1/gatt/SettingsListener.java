@@ -5,9 +5,9 @@ import de.ixnevik.andabt1.model.Device;
 /**
  * Receives SettingsReceived events for the indicator it was registered on.
  */
-public abstract interface SettingsListener {
+public interface SettingsListener {
 
 
-	public abstract void onSettingsReceived(Device paramBiteIndicator);
+	void onSettingsReceived(Device indicator);
 
 }

@@ -5,6 +5,6 @@ import de.ixnevik.andabt1.model.Device;
 /**
  * Receives StatusReceived events, including the ones simulated during status polling.
  */
-public abstract interface StatusListener {
-	public abstract void onStatusReceived(Device paramBiteIndicator);
+public interface StatusListener {
+	void onStatusReceived(Device indicator);
 }

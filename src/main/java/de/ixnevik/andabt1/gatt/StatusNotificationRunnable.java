@@ -37,7 +37,6 @@ class StatusNotificationRunnable implements Runnable{
                     device.sentUnconfirmed=true;
                 }else {
 
-                    boolean oldPending = device.sentBiteSettings;
                     // Bit 15 is the control bit; bits 14..10 are flags; bits 0-9 hold the current
                     // value. For example, 0xC532 sets sentBiteSettings and dropBite with current
                     // value 0x132 = 306.

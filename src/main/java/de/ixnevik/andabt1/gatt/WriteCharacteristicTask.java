@@ -22,12 +22,12 @@ class WriteCharacteristicTask
   final BleService service;
   final BluetoothGatt gatt;
 
-  WriteCharacteristicTask(BleService paramBleService, BluetoothGatt paramBluetoothGatt, UUID paramUUID, byte[] paramArrayOfByte)
+  WriteCharacteristicTask(BleService service, BluetoothGatt gatt, UUID uuid, byte[] value)
   {
-    this.service = paramBleService;
-    this.gatt = paramBluetoothGatt;
-    this.uuid = paramUUID;
-    this.value = paramArrayOfByte;
+    this.service = service;
+    this.gatt = gatt;
+    this.uuid = uuid;
+    this.value = value;
   }
 
   @Override
@@ -35,9 +35,9 @@ class WriteCharacteristicTask
   {
     if ((this.service.bluetoothAdapter != null) && (this.gatt != null))
     {
-      BluetoothGattService localBluetoothGattService = this.gatt.getService(BleUuids.mainServiceUuid);
-      BluetoothGattCharacteristic localBluetoothGattCharacteristic = localBluetoothGattService.getCharacteristic(this.uuid);
-      this.service.operationQueue.add(GattOperation.write(this.gatt, localBluetoothGattCharacteristic, this.value));
+      BluetoothGattService mainService = this.gatt.getService(BleUuids.mainServiceUuid);
+      BluetoothGattCharacteristic characteristic = mainService.getCharacteristic(this.uuid);
+      this.service.operationQueue.add(GattOperation.write(this.gatt, characteristic, this.value));
       this.service.processQueue();
     }
     else
