@@ -27,9 +27,9 @@ public class IndicatorStandIn {
      */
     public static final String NAME = "ANDA BT1";
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-    private static final UUID[] CHARACTERISTICS = {BleUuids.alarmCharUuid, BleUuids.runbiteCharUuid,
-            BleUuids.dropbiteCharUuid, BleUuids.soundCharUuid, BleUuids.lightCharUuid,
-            BleUuids.colorCharUuid, BleUuids.volumeCharUuid};
+    private static final UUID[] CHARACTERISTICS = {BleUuids.statusCharUuid, BleUuids.settingsCharUuid,
+            BleUuids.batteryCharUuid, BleUuids.soundCharUuid, BleUuids.dropbiteThresholdCharUuid,
+            BleUuids.runbiteThresholdCharUuid, BleUuids.aliveCharUuid};
 
     private final BluetoothAdapter adapter;
     private final BluetoothDevice device;
@@ -50,14 +50,14 @@ public class IndicatorStandIn {
                             | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                     BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE));
         }
-        characteristic(BleUuids.alarmCharUuid).addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG,
+        characteristic(BleUuids.statusCharUuid).addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         // The app's connectGatt brings the link up while in range, with the service ready to be
         // discovered.
         shadowOf(device).setGattConnectionInterceptor(newGatt -> {
             gatt = newGatt;
             shadowOf(newGatt).addDiscoverableService(service);
-            shadowOf(newGatt).allowCharacteristicNotification(characteristic(BleUuids.alarmCharUuid));
+            shadowOf(newGatt).allowCharacteristicNotification(characteristic(BleUuids.statusCharUuid));
             if (inRange) {
                 shadowOf(newGatt).notifyConnection(address);
             }
@@ -93,17 +93,17 @@ public class IndicatorStandIn {
      * control bit 7.
      */
     public void setSettings(final int dropDuration, final int biteDuration, final boolean active) {
-        characteristic(BleUuids.runbiteCharUuid).setValue(new byte[]{(byte) (0x80 | (dropDuration & 7)
+        characteristic(BleUuids.settingsCharUuid).setValue(new byte[]{(byte) (0x80 | (dropDuration & 7)
                 | (biteDuration & 7) << 3 | (active ? 0x40 : 0))});
     }
 
     public void setBattery(final int level) {
-        characteristic(BleUuids.dropbiteCharUuid).setValue(new byte[]{(byte) (0x80 | (level & 0x7F))});
+        characteristic(BleUuids.batteryCharUuid).setValue(new byte[]{(byte) (0x80 | (level & 0x7F))});
     }
 
     public void setThresholds(final int run, final int drop) {
-        characteristic(BleUuids.colorCharUuid).setValue(toBytes(0x8000 | (run & 0x3FF)));
-        characteristic(BleUuids.lightCharUuid).setValue(toBytes(0x8000 | (drop & 0x3FF)));
+        characteristic(BleUuids.runbiteThresholdCharUuid).setValue(toBytes(0x8000 | (run & 0x3FF)));
+        characteristic(BleUuids.dropbiteThresholdCharUuid).setValue(toBytes(0x8000 | (drop & 0x3FF)));
     }
 
     /**
@@ -114,7 +114,7 @@ public class IndicatorStandIn {
                             final boolean drop) {
         final int status = 0x8000 | (bite ? 0x2000 : 0) | (flashing ? 0x1000 : 0) | (run ? 0x0800 : 0)
                 | (drop ? 0x0400 : 0) | (value & 0x3FF);
-        final BluetoothGattCharacteristic alarm = characteristic(BleUuids.alarmCharUuid);
+        final BluetoothGattCharacteristic alarm = characteristic(BleUuids.statusCharUuid);
         alarm.setValue(toBytes(status));
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, alarm);
     }

@@ -323,7 +323,7 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 	}
 	
 	/**
-	 * The icon is picked by getBiteCount()/14+1. So 0–13 gives 1 (red), 14–27 gives 2, and 84–97
+	 * The icon is picked by getBatteryLevel()/14+1. So 0–13 gives 1 (red), 14–27 gives 2, and 84–97
 	 * gives 7. Counts of 98 and above match no case and keep the previous image. The icon is
 	 * scaled to 0.7 in the small layout.
 	 */
@@ -337,7 +337,7 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 				batteryImage.setScaleY(0.7f);
 			}
 			batteryImage.setVisibility(View.VISIBLE);
-			int level=device.getBiteCount();
+			int level=device.getBatteryLevel();
 			int batteryImageNumber = level/14+1;
 			switch (batteryImageNumber) {
 			case 1:

@@ -11,7 +11,7 @@ class BatteryReadRetryTask extends TimerTask {
     }
     @Override
     public void run() {
-        // Runs on the Timer thread after dropbiteCharUuid arrived without its control bit.
-        readRunnable.callback.manager.readCharacteristic(readRunnable.gatt, BleUuids.dropbiteCharUuid);
+        // Runs on the Timer thread after batteryCharUuid arrived without its control bit.
+        readRunnable.callback.manager.readCharacteristic(readRunnable.gatt, BleUuids.batteryCharUuid);
     }
 }

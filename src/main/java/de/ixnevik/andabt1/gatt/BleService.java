@@ -238,14 +238,14 @@ public class BleService extends Service {
 	 */
 	boolean hasAllCharacteristics(BluetoothGatt gatt) {
 		BluetoothGattService service = gatt.getService(BleUuids.mainServiceUuid);
-		BluetoothGattCharacteristic dropbiteChar = service.getCharacteristic(BleUuids.dropbiteCharUuid);
+		BluetoothGattCharacteristic batteryChar = service.getCharacteristic(BleUuids.batteryCharUuid);
 		BluetoothGattCharacteristic soundChar = service.getCharacteristic(BleUuids.soundCharUuid);
-		BluetoothGattCharacteristic runbiteChar = service.getCharacteristic(BleUuids.runbiteCharUuid);
-		BluetoothGattCharacteristic alarmChar = service.getCharacteristic(BleUuids.alarmCharUuid);
-		BluetoothGattCharacteristic lightChar = service.getCharacteristic(BleUuids.lightCharUuid);
-		BluetoothGattCharacteristic colorChar = service.getCharacteristic(BleUuids.colorCharUuid);
-		BluetoothGattCharacteristic volumeChar = service.getCharacteristic(BleUuids.volumeCharUuid);
-		return (dropbiteChar != null) && (soundChar != null) && (runbiteChar != null) && (alarmChar != null) && (lightChar != null) && (colorChar != null) && (volumeChar != null);
+		BluetoothGattCharacteristic settingsChar = service.getCharacteristic(BleUuids.settingsCharUuid);
+		BluetoothGattCharacteristic statusChar = service.getCharacteristic(BleUuids.statusCharUuid);
+		BluetoothGattCharacteristic dropbiteThresholdChar = service.getCharacteristic(BleUuids.dropbiteThresholdCharUuid);
+		BluetoothGattCharacteristic runbiteThresholdChar = service.getCharacteristic(BleUuids.runbiteThresholdCharUuid);
+		BluetoothGattCharacteristic aliveChar = service.getCharacteristic(BleUuids.aliveCharUuid);
+		return (batteryChar != null) && (soundChar != null) && (settingsChar != null) && (statusChar != null) && (dropbiteThresholdChar != null) && (runbiteThresholdChar != null) && (aliveChar != null);
 	}
 
 	/**
@@ -260,11 +260,11 @@ public class BleService extends Service {
 	 * notification enabling comes last.
 	 */
 	void readAllCharacteristics(BluetoothGatt gatt) {
-		readCharacteristic(gatt, BleUuids.runbiteCharUuid);
-		readCharacteristic(gatt, BleUuids.dropbiteCharUuid);
-		readCharacteristic(gatt, BleUuids.lightCharUuid);
-		readCharacteristic(gatt, BleUuids.colorCharUuid);
-		setNotification(gatt, BleUuids.alarmCharUuid, true);
+		readCharacteristic(gatt, BleUuids.settingsCharUuid);
+		readCharacteristic(gatt, BleUuids.batteryCharUuid);
+		readCharacteristic(gatt, BleUuids.dropbiteThresholdCharUuid);
+		readCharacteristic(gatt, BleUuids.runbiteThresholdCharUuid);
+		setNotification(gatt, BleUuids.statusCharUuid, true);
 	}
 
 	final BluetoothGattCallback gattCallback;
@@ -385,7 +385,7 @@ public class BleService extends Service {
 	final void requestSettings() {
 		for (Device indicator : this.indicators) {
 			if ((indicator.getState() == ConnectionState.ServicesInitialised) && (indicator.getGatt() != null)) {
-				readCharacteristic(indicator.getGatt(), BleUuids.dropbiteCharUuid);
+				readCharacteristic(indicator.getGatt(), BleUuids.batteryCharUuid);
 			}
 		}
 	}

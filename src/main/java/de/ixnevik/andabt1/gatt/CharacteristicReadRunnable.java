@@ -31,66 +31,67 @@ class CharacteristicReadRunnable implements Runnable {
         GattOperation operation = callback.manager.operationQueue.peek();
         if (status == 0) {
             Device device = callback.manager.gattByAddress.get(gatt.getDevice().getAddress());
-            if (characteristic.getUuid().equals(BleUuids.dropbiteCharUuid)) {
+            if (characteristic.getUuid().equals(BleUuids.batteryCharUuid)) {
                 // Only the first byte is used.
                 byte value = characteristic.getValue()[0];
                 if (!callback.manager.isBit7Set(value)) {
-                    // sensorTotal counts consecutive rejected dropbiteCharUuid reads, and the
+                    // batteryFailCount counts consecutive rejected batteryCharUuid reads, and the
                     // status notification uses the same counter.
-                    device.sensorTotal++;
-                    Log.d(callback.manager.TAG, "Controlbit was not set on battery. Ignoring this value and trying again. (" + device.sensorTotal + " times) " + BitStrings.toBinaryString(value));
+                    device.batteryFailCount++;
+                    Log.d(callback.manager.TAG, "Controlbit was not set on battery. Ignoring this value and trying again. (" + device.batteryFailCount + " times) " + BitStrings.toBinaryString(value));
                     callback.manager.retryTimer.schedule(new BatteryReadRetryTask(this), 2 * 1000);
 
                 } else {
                     Log.d(callback.manager.TAG, "Battery Status received: " + BitStrings.toBinaryString(value) + " - " + (int) value);
                     // Strips the control bit. For example, byte 0x85 (-123 signed) & 0x7f = 5.
-                    device.setBiteCount(value & 0x7f);
-                    Log.d(callback.manager.TAG, "Battery Status saved: " + device.getBiteCount());
-                    device.colorSet = true;
-                    device.sensorTotal = 0;
+                    device.setBatteryLevel(value & 0x7f);
+                    Log.d(callback.manager.TAG, "Battery Status saved: " + device.getBatteryLevel());
+                    device.batteryReceived = true;
+                    device.batteryFailCount = 0;
                     // The result is ignored here, so SettingsReceived is sent on every valid read,
                     // unlike the two short branches.
                     callback.manager.initServicesIfReady(device);
                     callback.manager.notifyListeners(device, EventType.SettingsReceived);
                 }
-            } else if (characteristic.getUuid().equals(BleUuids.lightCharUuid)) {
+            } else if (characteristic.getUuid().equals(BleUuids.dropbiteThresholdCharUuid)) {
                 short value = callback.manager.toShort(characteristic.getValue());
                 if (!callback.manager.isBit15Set(value)) {
-                    // Each characteristic has its own counter: sensorMax for lightCharUuid,
-                    // sensorPeak for colorCharUuid, sensorReading for runbiteCharUuid.
-                    device.sensorMax++;
-                    Log.d(callback.manager.TAG, "Controlbit was not set on dropbite. Ignoring this value and trying again. (" + device.sensorMax + " times) " + BitStrings.toBinaryString(value));
+                    // Each characteristic has its own counter: dropbiteFailCount for
+                    // dropbiteThresholdCharUuid, runbiteFailCount for runbiteThresholdCharUuid,
+                    // settingsFailCount for settingsCharUuid.
+                    device.dropbiteFailCount++;
+                    Log.d(callback.manager.TAG, "Controlbit was not set on dropbite. Ignoring this value and trying again. (" + device.dropbiteFailCount + " times) " + BitStrings.toBinaryString(value));
                     callback.manager.retryTimer.schedule(new DropBiteReadRetryTask(this), 2 * 1000);
                 } else {
                     // Keeps the low 10 bits, 0..1023. For example, 0x8123 gives 0x123 = 291, even
                     // though the short is negative.
                     device.setDropbiteThreshold(value & 0x03ff);
-                    device.soundSet = true;
-                    device.sensorMax = 0;
+                    device.dropbiteThresholdReceived = true;
+                    device.dropbiteFailCount = 0;
                     // SettingsReceived is sent only when initServicesIfReady reports true.
                     if (callback.manager.initServicesIfReady(device)) {
                         callback.manager.notifyListeners(device, EventType.SettingsReceived);
                     }
                 }
-            } else if (characteristic.getUuid().equals(BleUuids.colorCharUuid)) {
+            } else if (characteristic.getUuid().equals(BleUuids.runbiteThresholdCharUuid)) {
                 short value = callback.manager.toShort(characteristic.getValue());
                 if (!callback.manager.isBit15Set(value)) {
-                    device.sensorPeak++;
-                    Log.d(callback.manager.TAG, "Controlbit was not set on runbite. Ignoring this value and trying again. (" + device.sensorPeak + " times) " + BitStrings.toBinaryString(value));
+                    device.runbiteFailCount++;
+                    Log.d(callback.manager.TAG, "Controlbit was not set on runbite. Ignoring this value and trying again. (" + device.runbiteFailCount + " times) " + BitStrings.toBinaryString(value));
                     callback.manager.retryTimer.schedule(new RunBiteReadRetryTask(this), 2 * 1000);
                 } else {
                     device.setRunbiteThreshold(value & 0x03ff);
-                    device.lightSet = true;
-                    device.sensorPeak = 0;
+                    device.runbiteThresholdReceived = true;
+                    device.runbiteFailCount = 0;
                     if (callback.manager.initServicesIfReady(device)) {
                         callback.manager.notifyListeners(device, EventType.SettingsReceived);
                     }
                 }
-            } else if (characteristic.getUuid().equals(BleUuids.runbiteCharUuid)) {
+            } else if (characteristic.getUuid().equals(BleUuids.settingsCharUuid)) {
                 byte value = characteristic.getValue()[0];
                 if (!callback.manager.isBit7Set(value)) {
-                    device.sensorReading++;
-                    Log.d(callback.manager.TAG, "Controlbit was not set on settings. Ignoring this value and trying again. (" + device.sensorReading + " times) " + BitStrings.toBinaryString(value));
+                    device.settingsFailCount++;
+                    Log.d(callback.manager.TAG, "Controlbit was not set on settings. Ignoring this value and trying again. (" + device.settingsFailCount + " times) " + BitStrings.toBinaryString(value));
                     callback.manager.retryTimer.schedule(new SettingsReadRetryTask(this), 2 * 1000);
                 } else {
                     Log.d(callback.manager.TAG, "Settings Received: " + BitStrings.toBinaryString(value));
@@ -99,8 +100,8 @@ class CharacteristicReadRunnable implements Runnable {
                     device.setDropDuration(value & 0x07);
                     device.setBiteDuration((value & 0x38) >> 3);
                     device.setActive((value & 0x40) > 0);
-                    device.dropbiteSet = true;
-                    device.sensorReading = 0;
+                    device.settingsReceived = true;
+                    device.settingsFailCount = 0;
                     callback.manager.initServicesIfReady(device);
                     callback.manager.notifyListeners(device, EventType.SettingsReceived);
                 }

@@ -31,10 +31,10 @@ class ConnectionStateRunnable implements Runnable {
                     callback.manager.gattByAddress.put(gatt.getDevice().getAddress(), dev);
                     dev.setState(ConnectionState.Connected);
                     dev.setGatt(gatt);
-                    // Per-connection counters start fresh, so AliveSender begins again at slot 0.
+                    // Per-connection counters start fresh, so AliveSender begins again at 0.
                     dev.sentBiteSettings=false;
-                    dev.sensorMin=0;
-                    dev.slot=0;
+                    dev.aliveFailCount=0;
+                    dev.aliveCounter=0;
                     callback.manager.notifyListeners(dev, EventType.ConnectionStateChanged);
                     ok=true;
                     break;

@@ -22,7 +22,7 @@ class DescriptorWriteRunnable implements Runnable {
             // The head is removed on a gatt match alone; the descriptor is not compared.
             if (operation.gatt == gatt) {
                 callback.manager.operationQueue.remove();
-                // Any failure re-enables notification on alarmCharUuid, whichever descriptor was
+                // Any failure re-enables notification on statusCharUuid, whichever descriptor was
                 // written.
                 if (status!=0){
                     callback.manager.retryTimer.schedule(new NotificationRetryTask(this), 2 * 1000);

@@ -12,7 +12,7 @@ class DropBiteReadRetryTask extends TimerTask {
 
     @Override
     public void run() {
-        // Runs on the Timer thread after lightCharUuid arrived without its control bit.
-        readRunnable.callback.manager.readCharacteristic(readRunnable.gatt, BleUuids.lightCharUuid);
+        // Runs on the Timer thread after dropbiteThresholdCharUuid arrived without its control bit.
+        readRunnable.callback.manager.readCharacteristic(readRunnable.gatt, BleUuids.dropbiteThresholdCharUuid);
     }
 }

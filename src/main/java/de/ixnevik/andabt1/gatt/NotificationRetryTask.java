@@ -11,8 +11,8 @@ class NotificationRetryTask extends TimerTask  {
     }
     @Override
     public void run() {
-        // Always alarmCharUuid with enable true, run from the Timer thread two seconds after a
+        // Always statusCharUuid with enable true, run from the Timer thread two seconds after a
         // failed descriptor write.
-        parent.callback.manager.setNotification(parent.gatt, BleUuids.alarmCharUuid,true);
+        parent.callback.manager.setNotification(parent.gatt, BleUuids.statusCharUuid,true);
     }
 }

@@ -11,7 +11,7 @@ class RunBiteReadRetryTask extends TimerTask {
     }
     @Override
     public void run() {
-        // Runs on the Timer thread after colorCharUuid arrived without its control bit.
-        readRunnable.callback.manager.readCharacteristic(readRunnable.gatt, BleUuids.colorCharUuid);
+        // Runs on the Timer thread after runbiteThresholdCharUuid arrived without its control bit.
+        readRunnable.callback.manager.readCharacteristic(readRunnable.gatt, BleUuids.runbiteThresholdCharUuid);
     }
 }

@@ -33,6 +33,6 @@ class SendSettingsTask
     // Example: drop 3, bite 5 and active give 0x6B, which is sent as 0xEB (11101011).
     byte value = (byte)(settings | 0x80);
     Log.d(BleService.TAG, "BiteIndicator Settings sent:" + BitStrings.toBinaryString(value));
-    this.service.writeCharacteristic(this.device.getGatt(), BleUuids.runbiteCharUuid, new byte[] {value});
+    this.service.writeCharacteristic(this.device.getGatt(), BleUuids.settingsCharUuid, new byte[] {value});
   }
 }

@@ -11,7 +11,7 @@ class SettingsReadRetryTask extends TimerTask  {
     }
     @Override
     public void run() {
-        // Runs on the Timer thread after runbiteCharUuid arrived without its control bit.
-        readRunnable.callback.manager.readCharacteristic(readRunnable.gatt, BleUuids.runbiteCharUuid);
+        // Runs on the Timer thread after settingsCharUuid arrived without its control bit.
+        readRunnable.callback.manager.readCharacteristic(readRunnable.gatt, BleUuids.settingsCharUuid);
     }
 }

@@ -24,17 +24,17 @@ class StatusNotificationRunnable implements Runnable{
         // The device must have been registered by ConnectionStateRunnable under this address.
         Device device = callback.manager.gattByAddress.get(gatt.getDevice().getAddress());
         // Notifications from other characteristics are ignored.
-        if (characteristic.getUuid().equals(BleUuids.alarmCharUuid)) {
+        if (characteristic.getUuid().equals(BleUuids.statusCharUuid)) {
             short value = callback.manager.toShort(characteristic.getValue());
             if (!callback.manager.isBit15Set(value)) {
-                // Shared with the dropbiteCharUuid read counter. Rejected notifications are not
+                // Shared with the batteryCharUuid read counter. Rejected notifications are not
                 // retried; the next one is awaited.
-                device.sensorTotal++;
+                device.batteryFailCount++;
                 Log.d(callback.manager.TAG, "Controlbit was not set on Status. Ignoring this value and trying again." + BitStrings.toBinaryString(value));
             } else {
                 // The first valid status notification is only marked as received, not evaluated
-                if (!device.sentUnconfirmed) {
-                    device.sentUnconfirmed=true;
+                if (!device.firstStatusSeen) {
+                    device.firstStatusSeen=true;
                 }else {
 
                     // Bit 15 is the control bit; bits 14..10 are flags; bits 0-9 hold the current
@@ -49,11 +49,12 @@ class StatusNotificationRunnable implements Runnable{
                     device.setCurrentValue(value & 0x03ff);
 
                     device.lastTime = new Date();
-                    device.runbiteSet = true;
-                    device.colorSet = true;
-                    device.sensorTotal = 0;
-                    // Resetting sensorMin keeps AliveSender sending slot numbers instead of 0xF0.
-                    device.sensorMin = 0;
+                    device.statusReceived = true;
+                    device.batteryReceived = true;
+                    device.batteryFailCount = 0;
+                    // Resetting aliveFailCount keeps AliveSender sending its counter instead of
+                    // 0xF0.
+                    device.aliveFailCount = 0;
 
                     // SettingsReceived is sent only once initServicesIfReady reports true;
                     // StatusReceived is sent for every evaluated notification.

@@ -50,7 +50,7 @@ public class Device {
     private int color;
     private int sound;
 
-    public int slot;
+    public int aliveCounter;
     private boolean ignored;
     private boolean active;
 
@@ -77,24 +77,24 @@ public class Device {
 
     private boolean dropBite;
 
-    private int biteCount;
+    private int batteryLevel;
 
     public boolean sentBiteSettings;
     private boolean acknowledged;
-    public boolean sentUnconfirmed;
+    public boolean firstStatusSeen;
     /**
-     * Each flag records that one setting was written. isConfigured() needs all five, and reset()
+     * Each flag records that one value was received. isConfigured() needs all five, and reset()
      * clears them.
      */
-    public boolean runbiteSet, dropbiteSet, colorSet, soundSet, lightSet;
+    public boolean statusReceived, settingsReceived, batteryReceived, dropbiteThresholdReceived, runbiteThresholdReceived;
 
     public boolean isAcknowledged() {
         return acknowledged;
     }
 
 
-    public int getBiteCount() {
-        return biteCount;
+    public int getBatteryLevel() {
+        return batteryLevel;
     }
 
 
@@ -165,7 +165,7 @@ public class Device {
 
     /**
      * Clears live readings and the per-session sent flags. Stored configuration, thresholds,
-     * biteCount, acknowledged and ignored are kept. setSilent writes preferences, so preferences
+     * batteryLevel, acknowledged and ignored are kept. setSilent writes preferences, so preferences
      * must be set first.
      */
     public void reset() {
@@ -178,16 +178,16 @@ public class Device {
         setRunBite(false);
         setDropBite(false);
         setCurrentValue(0);
-        sentUnconfirmed = false;
-        runbiteSet = false;
-        dropbiteSet = false;
-        colorSet = false;
-        soundSet = false;
-        lightSet = false;
-        sensorReading = 0;
-        sensorTotal = 0;
-        sensorMax = 0;
-        sensorPeak = 0;
+        firstStatusSeen = false;
+        statusReceived = false;
+        settingsReceived = false;
+        batteryReceived = false;
+        dropbiteThresholdReceived = false;
+        runbiteThresholdReceived = false;
+        settingsFailCount = 0;
+        batteryFailCount = 0;
+        dropbiteFailCount = 0;
+        runbiteFailCount = 0;
         lastTime = null;
     }
 
@@ -276,10 +276,10 @@ public class Device {
     }
 
     /**
-     * True only after all five settings have been flagged as written since the last reset().
+     * True only after all five values have been flagged as received since the last reset().
      */
     public boolean isConfigured() {
-        return runbiteSet && dropbiteSet && colorSet && lightSet && soundSet;
+        return statusReceived && settingsReceived && batteryReceived && runbiteThresholdReceived && dropbiteThresholdReceived;
     }
 
     public void sendUnconfirmedSettings() {
@@ -298,7 +298,7 @@ public class Device {
 
     public void sendRunbiteThreshold() {
         Log.d("BiteIndicator", "sendRunbiteThreshold");
-        commander.sendThreshold(runbiteThreshold, this, BleUuids.colorCharUuid);
+        commander.sendThreshold(runbiteThreshold, this, BleUuids.runbiteThresholdCharUuid);
     }
 
 
@@ -316,7 +316,7 @@ public class Device {
 
     public void sendDropbiteThreshold() {
         Log.d("BiteIndicator", "sendDropbiteThreshold");
-        commander.sendThreshold(dropbiteThreshold, this, BleUuids.lightCharUuid);
+        commander.sendThreshold(dropbiteThreshold, this, BleUuids.dropbiteThresholdCharUuid);
     }
 
     public void setActive(final boolean active) {
@@ -355,8 +355,8 @@ public class Device {
         this.bitePending = bitePending;
     }
 
-    public void setBiteCount(final int biteCount) {
-        this.biteCount = biteCount;
+    public void setBatteryLevel(final int batteryLevel) {
+        this.batteryLevel = batteryLevel;
     }
 
     public String getName() {
@@ -464,9 +464,10 @@ public class Device {
     }
 
     /**
-     * reset() zeroes the reading, total, max and peak and sets lastTime to null.
+     * reset() zeroes the settings, battery, dropbite and runbite fail counts and sets lastTime to
+     * null.
      */
     public Date lastTime;
-    public int sensorReading;
-    public int sensorTotal, sensorMax, sensorMin, sensorPeak;
+    public int settingsFailCount;
+    public int batteryFailCount, dropbiteFailCount, aliveFailCount, runbiteFailCount;
 }

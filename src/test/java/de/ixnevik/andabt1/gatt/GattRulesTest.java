@@ -62,29 +62,29 @@ public class GattRulesTest extends AppTest {
 
     @Test
     public void readsWithoutTheirControlBitOrWithAFailureAreRetriedAfterTwoSeconds() {
-        read(BleUuids.dropbiteCharUuid, 0x05);
-        read(BleUuids.lightCharUuid, 0x01, 0x23);
-        read(BleUuids.colorCharUuid, 0x02, 0x34);
-        read(BleUuids.runbiteCharUuid, 0x4B);
-        assertEquals(1, device.sensorTotal);
-        assertEquals(1, device.sensorMax);
-        assertEquals(1, device.sensorPeak);
-        assertEquals(1, device.sensorReading);
-        assertEquals(90, device.getBiteCount());
+        read(BleUuids.batteryCharUuid, 0x05);
+        read(BleUuids.dropbiteThresholdCharUuid, 0x01, 0x23);
+        read(BleUuids.runbiteThresholdCharUuid, 0x02, 0x34);
+        read(BleUuids.settingsCharUuid, 0x4B);
+        assertEquals(1, device.batteryFailCount);
+        assertEquals(1, device.dropbiteFailCount);
+        assertEquals(1, device.runbiteFailCount);
+        assertEquals(1, device.settingsFailCount);
+        assertEquals(90, device.getBatteryLevel());
         assertEquals(800, device.getDropbiteThresholdValue());
         assertEquals(500, device.getRunbiteThresholdValue());
 
         indicator.setBattery(0x05);
-        characteristic(BleUuids.lightCharUuid).setValue(new byte[]{(byte) 0x81, 0x23});
-        characteristic(BleUuids.colorCharUuid).setValue(new byte[]{(byte) 0x82, 0x34});
-        characteristic(BleUuids.runbiteCharUuid).setValue(new byte[]{(byte) 0xCB});
+        characteristic(BleUuids.dropbiteThresholdCharUuid).setValue(new byte[]{(byte) 0x81, 0x23});
+        characteristic(BleUuids.runbiteThresholdCharUuid).setValue(new byte[]{(byte) 0x82, 0x34});
+        characteristic(BleUuids.settingsCharUuid).setValue(new byte[]{(byte) 0xCB});
         long start = System.currentTimeMillis();
-        waitFor(() -> device.getBiteCount() == 5 && device.getDropbiteThresholdValue() == 0x123
+        waitFor(() -> device.getBatteryLevel() == 5 && device.getDropbiteThresholdValue() == 0x123
                 && device.getRunbiteThresholdValue() == 0x234 && device.getDropDuration() == 3, 4000);
         assertTrue(System.currentTimeMillis() - start >= 1900);
         assertEquals(1, device.getBiteDuration());
         assertTrue(device.isActive());
-        assertEquals(0, device.sensorTotal + device.sensorMax + device.sensorPeak + device.sensorReading);
+        assertEquals(0, device.batteryFailCount + device.dropbiteFailCount + device.runbiteFailCount + device.settingsFailCount);
 
         // A failed read is read again; the other retries are done, so it is the latest read.
         characteristic(BleUuids.soundCharUuid).setValue(new byte[]{1});
@@ -97,24 +97,24 @@ public class GattRulesTest extends AppTest {
     public void statusNotificationsAreDecodedFromTheSecondOnWithTheirControlBit() {
         indicator.sendReading(0x132, true, false, false, true);
         idle();
-        assertTrue(device.sentUnconfirmed);
+        assertTrue(device.firstStatusSeen);
         assertEquals(0, device.getCurrentValue());
 
-        BluetoothGattCharacteristic alarm = characteristic(BleUuids.alarmCharUuid);
+        BluetoothGattCharacteristic alarm = characteristic(BleUuids.statusCharUuid);
         alarm.setValue(new byte[]{0x45, 0x32});
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, alarm);
         idle();
-        assertEquals(1, device.sensorTotal);
+        assertEquals(1, device.batteryFailCount);
         assertEquals(0, device.getCurrentValue());
 
-        device.sensorMin = 7;
+        device.aliveFailCount = 7;
         alarm.setValue(new byte[]{(byte) 0xD5, 0x32});
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, alarm);
         idle();
         assertEquals(306, device.getCurrentValue());
         assertTrue(device.sentBiteSettings && device.isFlashing() && device.isDropBite());
         assertFalse(device.isBitePending() || device.isRunBite());
-        assertEquals(0, device.sensorTotal + device.sensorMin);
+        assertEquals(0, device.batteryFailCount + device.aliveFailCount);
         assertEquals(ConnectionState.ServicesInitialised, device.getState());
     }
 
@@ -128,39 +128,39 @@ public class GattRulesTest extends AppTest {
         device.setActive(true);
         new SendSettingsTask(service, device).run();
         idle();
-        assertArrayEquals(new byte[]{(byte) 0xEB}, indicator.value(BleUuids.runbiteCharUuid));
+        assertArrayEquals(new byte[]{(byte) 0xEB}, indicator.value(BleUuids.settingsCharUuid));
         device.setDropDuration(9);
         device.setActive(false);
         new SendSettingsTask(service, device).run();
         idle();
-        assertArrayEquals(new byte[]{(byte) 0xA9}, indicator.value(BleUuids.runbiteCharUuid));
+        assertArrayEquals(new byte[]{(byte) 0xA9}, indicator.value(BleUuids.settingsCharUuid));
 
-        new SendThresholdTask(service, 700, device, BleUuids.colorCharUuid).run();
+        new SendThresholdTask(service, 700, device, BleUuids.runbiteThresholdCharUuid).run();
         idle();
-        assertArrayEquals(new byte[]{(byte) 0x82, (byte) 0xBC}, indicator.value(BleUuids.colorCharUuid));
-        new SendThresholdTask(service, 1030, device, BleUuids.lightCharUuid).run();
+        assertArrayEquals(new byte[]{(byte) 0x82, (byte) 0xBC}, indicator.value(BleUuids.runbiteThresholdCharUuid));
+        new SendThresholdTask(service, 1030, device, BleUuids.dropbiteThresholdCharUuid).run();
         idle();
-        assertArrayEquals(new byte[]{(byte) 0x80, 0x06}, indicator.value(BleUuids.lightCharUuid));
+        assertArrayEquals(new byte[]{(byte) 0x80, 0x06}, indicator.value(BleUuids.dropbiteThresholdCharUuid));
 
-        device.slot = 14;
+        device.aliveCounter = 14;
         int[] expected = {0x8F, 0x80, 0x80, 0x81};
         for (int sent : expected) {
             new AliveSender(service, device).run();
             idle();
-            assertArrayEquals(new byte[]{(byte) sent}, indicator.value(BleUuids.volumeCharUuid));
+            assertArrayEquals(new byte[]{(byte) sent}, indicator.value(BleUuids.aliveCharUuid));
         }
-        device.sensorMin = 5;
+        device.aliveFailCount = 5;
         new AliveSender(service, device).run();
         idle();
-        assertArrayEquals(new byte[]{(byte) 0xF0}, indicator.value(BleUuids.volumeCharUuid));
+        assertArrayEquals(new byte[]{(byte) 0xF0}, indicator.value(BleUuids.aliveCharUuid));
     }
 
     @Test
     public void theQueueRunsOneOperationAtATimeAndDropsThoseOfUnheldGatts() {
-        characteristic(BleUuids.lightCharUuid).setValue(new byte[]{(byte) 0x81, 0x11});
-        characteristic(BleUuids.colorCharUuid).setValue(new byte[]{(byte) 0x81, 0x22});
-        service.operationQueue.add(GattOperation.read(gatt, characteristic(BleUuids.lightCharUuid)));
-        service.operationQueue.add(GattOperation.read(gatt, characteristic(BleUuids.colorCharUuid)));
+        characteristic(BleUuids.dropbiteThresholdCharUuid).setValue(new byte[]{(byte) 0x81, 0x11});
+        characteristic(BleUuids.runbiteThresholdCharUuid).setValue(new byte[]{(byte) 0x81, 0x22});
+        service.operationQueue.add(GattOperation.read(gatt, characteristic(BleUuids.dropbiteThresholdCharUuid)));
+        service.operationQueue.add(GattOperation.read(gatt, characteristic(BleUuids.runbiteThresholdCharUuid)));
         service.processQueue();
         service.processQueue();
         assertTrue(service.queueBusy);
@@ -172,11 +172,11 @@ public class GattRulesTest extends AppTest {
         assertFalse(service.queueBusy);
 
         BluetoothGatt unheld = ShadowBluetoothGatt.newInstance(indicator.getDevice());
-        service.operationQueue.add(GattOperation.read(unheld, characteristic(BleUuids.lightCharUuid)));
+        service.operationQueue.add(GattOperation.read(unheld, characteristic(BleUuids.dropbiteThresholdCharUuid)));
         service.processQueue();
         assertTrue(service.operationQueue.isEmpty());
 
-        service.operationQueue.add(GattOperation.read(gatt, characteristic(BleUuids.lightCharUuid)));
+        service.operationQueue.add(GattOperation.read(gatt, characteristic(BleUuids.dropbiteThresholdCharUuid)));
         service.queueBusy = true;
         indicator.setInRange(false);
         idle();
@@ -187,13 +187,13 @@ public class GattRulesTest extends AppTest {
 
     @Test
     public void failedWritesAndDescriptorWritesAreRetriedAndSettingsReReadOnRequest() {
-        BluetoothGattCharacteristic keepAlive = characteristic(BleUuids.volumeCharUuid);
+        BluetoothGattCharacteristic keepAlive = characteristic(BleUuids.aliveCharUuid);
         service.operationQueue.add(GattOperation.write(gatt, keepAlive, new byte[]{(byte) 0x83}));
         service.queueBusy = true;
         shadowOf(gatt).getGattCallback().onCharacteristicWrite(gatt, keepAlive, 133);
-        BluetoothGattDescriptor config = characteristic(BleUuids.alarmCharUuid).getDescriptor(BleService.clientConfigUuid);
+        BluetoothGattDescriptor config = characteristic(BleUuids.statusCharUuid).getDescriptor(BleService.clientConfigUuid);
         config.setValue(new byte[]{0, 0});
-        service.operationQueue.add(GattOperation.notify(gatt, characteristic(BleUuids.alarmCharUuid), true));
+        service.operationQueue.add(GattOperation.notify(gatt, characteristic(BleUuids.statusCharUuid), true));
         service.queueBusy = true;
         shadowOf(gatt).getGattCallback().onDescriptorWrite(gatt, config, 133);
         idle();
@@ -205,20 +205,20 @@ public class GattRulesTest extends AppTest {
         indicator.setBattery(20);
         service.requestSettings();
         idle();
-        assertEquals(90, device.getBiteCount());
+        assertEquals(90, device.getBatteryLevel());
         device.setState(ConnectionState.ServicesInitialised);
         service.requestSettings();
         idle();
-        assertEquals(20, device.getBiteCount());
+        assertEquals(20, device.getBatteryLevel());
     }
 
     @Test
     public void servicesAreInitialisedOnceOnlyWhenConfigured() {
         int[] changes = {0};
         service.addListener(device, (ConnectionListener) changed -> changes[0]++);
-        device.runbiteSet = false;
+        device.statusReceived = false;
         assertFalse(service.initServicesIfReady(device));
-        device.runbiteSet = true;
+        device.statusReceived = true;
         device.setState(ConnectionState.Disconnecting);
         assertFalse(service.initServicesIfReady(device));
         device.setState(ConnectionState.Connected);

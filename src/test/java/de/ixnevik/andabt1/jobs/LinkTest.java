@@ -26,11 +26,11 @@ public class LinkTest extends AppTest {
         IndicatorStandIn first = pair(overview, 0, ADDRESS);
         IndicatorStandIn second = pair(overview, 1, "00:11:22:33:44:66");
 
-        waitFor(() -> first.value(BleUuids.volumeCharUuid) != null, 6000);
-        assertArrayEquals(new byte[]{(byte) 0x81}, first.value(BleUuids.volumeCharUuid));
-        assertNull(second.value(BleUuids.volumeCharUuid));
+        waitFor(() -> first.value(BleUuids.aliveCharUuid) != null, 6000);
+        assertArrayEquals(new byte[]{(byte) 0x81}, first.value(BleUuids.aliveCharUuid));
+        assertNull(second.value(BleUuids.aliveCharUuid));
         idleFor(1000);
-        assertArrayEquals(new byte[]{(byte) 0x81}, second.value(BleUuids.volumeCharUuid));
+        assertArrayEquals(new byte[]{(byte) 0x81}, second.value(BleUuids.aliveCharUuid));
 
         Device device = app().getIndicator(1);
         second.setInRange(false);

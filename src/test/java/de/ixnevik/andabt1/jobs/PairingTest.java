@@ -54,13 +54,13 @@ public class PairingTest extends AppTest {
         assertFalse(app().getBleService().isPairing());
         assertEquals(ConnectionState.Connected, device.getState());
         assertEquals(View.VISIBLE, connect.findViewById(R.id.txtvConnectConnecting).getVisibility());
-        assertEquals(90, device.getBiteCount());
+        assertEquals(90, device.getBatteryLevel());
         assertEquals(500, device.getRunbiteThresholdValue());
         assertEquals(800, device.getDropbiteThresholdValue());
         assertEquals(1, device.getDropDuration());
         assertEquals(2, device.getBiteDuration());
         assertTrue(device.isActive());
-        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, indicator.characteristic(BleUuids.alarmCharUuid)
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, indicator.characteristic(BleUuids.statusCharUuid)
                 .getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")).getValue());
         assertNull(shadowOf(connect).getNextStartedActivity());
 

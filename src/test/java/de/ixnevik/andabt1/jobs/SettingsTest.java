@@ -47,11 +47,11 @@ public class SettingsTest extends AppTest {
         settings.findViewById(R.id.swSettingsAlarm).performClick();
         idle();
         assertFalse(device.isActive());
-        assertArrayEquals(new byte[]{(byte) 0x91}, indicator.value(BleUuids.runbiteCharUuid));
+        assertArrayEquals(new byte[]{(byte) 0x91}, indicator.value(BleUuids.settingsCharUuid));
         settings.findViewById(R.id.btnSettingsLight5).performClick();
         settings.findViewById(R.id.btnSettingsSensitivity3).performClick();
         idle();
-        assertArrayEquals(new byte[]{(byte) 0xA2}, indicator.value(BleUuids.runbiteCharUuid));
+        assertArrayEquals(new byte[]{(byte) 0xA2}, indicator.value(BleUuids.settingsCharUuid));
 
         settings.findViewById(R.id.btnSettingsDayNight).performClick();
         for (int i = 0; i < 4; i++) {

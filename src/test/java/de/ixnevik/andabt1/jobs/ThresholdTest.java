@@ -51,7 +51,7 @@ public class ThresholdTest extends AppTest {
         run.findViewById(R.id.btnSetThresholdSet).performClick();
         idle();
         assertEquals(673, device.getRunbiteThresholdValue());
-        assertArrayEquals(new byte[]{(byte) 0x82, (byte) 0xA1}, indicator.value(BleUuids.colorCharUuid));
+        assertArrayEquals(new byte[]{(byte) 0x82, (byte) 0xA1}, indicator.value(BleUuids.runbiteThresholdCharUuid));
         assertTrue(run.isFinishing());
         assertFalse(device.isAcknowledged());
 
