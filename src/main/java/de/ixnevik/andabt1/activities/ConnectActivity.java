@@ -54,7 +54,7 @@ public class ConnectActivity extends BaseActivity {
 		// Cancels pairing and disconnects the indicator at the "position" extra, which is -1 when
 		// absent.
 		application.getBleService().stopScan();
-		application.getBleService().disconnect2(application.getIndicator(getIntent().getIntExtra("position", -1)));
+		application.getBleService().disconnect(application.getIndicator(getIntent().getIntExtra("position", -1)));
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class ConnectCancelListener implements View.OnClickListener {
 		// Same as back in ConnectActivity: cancel pairing, disconnect the slot's indicator, then
 		// close.
 		activity.application.getBleService().stopScan();
-		activity.application.getBleService().disconnect2(activity.application.getIndicator(activity.getIntent().getIntExtra("position", -1)));
+		activity.application.getBleService().disconnect(activity.application.getIndicator(activity.getIntent().getIntExtra("position", -1)));
 		activity.finish();
 	}
 }

@@ -13,7 +13,7 @@ class SimulationOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Accepting starts simulation in the BLE service in place of a paired indicator.
-		activity.application.getBleService().startStatusPolling();
+		activity.application.getBleService().startSimulation();
 	}
 
 }

@@ -443,11 +443,11 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 	 */
 	public void onDisconnectClicked() {
 
-		// An ignored device only stops the connection manager and goes back to the main screen,
+		// A simulated device only stops the connection manager and goes back to the main screen,
 		// with no confirmation; other devices ask first.
-		if (device.isIgnored()) {
+		if (device.isSimulated()) {
 
-			getBiteApp().getBleService().stopStatusPolling();
+			getBiteApp().getBleService().stopSimulation();
 
 			// zurück zur Hauptaktivität
 			Intent intent = new Intent(getActivity(), QuattroViewActivity.class);
@@ -542,9 +542,9 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 		this.disconnectButton = (Button) this.settingsView.findViewById(
 				R.id.btnSettingsDisconnect);
 
-		// The same button either stops an ignored device or disconnects the others;
+		// The same button either stops a simulated device or disconnects the others;
 		// onDisconnectClicked takes the same branch.
-		if (device.isIgnored()) {
+		if (device.isSimulated()) {
 			this.disconnectButton.setText(R.string.settings_simulation_stop);
 		} else {
 			this.disconnectButton.setText(R.string.disconnect);

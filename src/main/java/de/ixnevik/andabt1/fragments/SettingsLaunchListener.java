@@ -15,7 +15,7 @@ import de.ixnevik.andabt1.activities.QuattroViewActivity;
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Disconnect the fragment's device first, then go to QuattroViewActivity.
-        settingsFragment.getBiteApp().getBleService().disconnect2(settingsFragment.device);
+        settingsFragment.getBiteApp().getBleService().disconnect(settingsFragment.device);
 
         Intent quattroViewIntent = new Intent(settingsFragment.getActivity(), QuattroViewActivity.class);
         // CLEAR_TOP finishes any activities above an existing QuattroViewActivity in the task

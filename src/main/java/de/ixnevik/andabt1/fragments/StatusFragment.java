@@ -118,12 +118,12 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 	}
 
 	/**
-	 * Does nothing for an ignored device. The target screen reads the device position and whether
+	 * Does nothing for a simulated device. The target screen reads the device position and whether
 	 * the run threshold is meant.
 	 */
 	private void openThresholdActivity(boolean running){
 
-		if(!device.isIgnored()){
+		if(!device.isSimulated()){
 			Intent setThresholdActivity = new Intent(getActivity(),SetThresholdActivity.class);
 			setThresholdActivity.putExtra("position",getPosition());
 			setThresholdActivity.putExtra("isRun",running);

@@ -62,10 +62,10 @@ public class BleService extends Service {
 
 	private Device pendingDevice;
 	private List programSteps;
-	private Timer connectTimer;
+	private Timer batteryTimer;
 	private Timer pollTimer;
 	private boolean scanning;
-	private Timer statusTimer;
+	private Timer simulationTimer;
 	/**
 	 * One thread for every read, write and notification retry.
 	 */
@@ -90,8 +90,8 @@ public class BleService extends Service {
 		this.pollTimer = new Timer();
 		this.pollTimer.scheduleAtFixedRate(new PollTask(this), 0, 5000);
 
-		this.connectTimer = new Timer();
-		this.connectTimer.scheduleAtFixedRate(new TickTask(this), 0, 300000);
+		this.batteryTimer = new Timer();
+		this.batteryTimer.scheduleAtFixedRate(new TickTask(this), 0, 300000);
 		Iterator iterator = indicators.iterator();
 
 		while (iterator.hasNext()) {
@@ -283,20 +283,20 @@ public class BleService extends Service {
 	}
 
 	/**
-	 * Ignored is set only by startStatusPolling, which loads programSteps first. The step index
+	 * Simulated is set only by startSimulation, which loads programSteps first. The step index
 	 * wraps: with 10 steps, step 9 is followed by 0.
 	 */
-	final void processStatusRequests() {
+	final void simulateStatus() {
 		for (Device indicator : this.indicators) {
-			if (indicator.isIgnored()) {
-				int lastReading = indicator.getLastReading();
-				ProgramStep step = (ProgramStep) this.programSteps.get(lastReading);
+			if (indicator.isSimulated()) {
+				int stepIndex = indicator.getSimulationStep();
+				ProgramStep step = (ProgramStep) this.programSteps.get(stepIndex);
 				indicator.setCurrentValue(step.getFirstValue());
 				indicator.setCurrentValue(step.getSecondValue());
-				if (++lastReading == this.programSteps.size()) {
-					lastReading = 0;
+				if (++stepIndex == this.programSteps.size()) {
+					stepIndex = 0;
 				}
-				indicator.setLastReading(lastReading);
+				indicator.setSimulationStep(stepIndex);
 				notifyListeners(indicator, EventType.StatusReceived);
 			}
 		}
@@ -369,7 +369,7 @@ public class BleService extends Service {
 	 * Spaces the alive messages 1 s apart over the initialised indicators: 0 ms, 1000 ms, 2000 ms.
 	 * Runs on the handler thread, which gives the new Handler a Looper.
 	 */
-	final void scheduleStaggeredRequests() {
+	final void scheduleAliveMessages() {
 		int seconds = 0;
 		for (Device indicator : this.indicators) {
 			if (indicator.getState() == ConnectionState.ServicesInitialised) {
@@ -382,7 +382,7 @@ public class BleService extends Service {
 	/**
 	 * Skips indicators that are not initialised or that have no gatt.
 	 */
-	final void requestSettings() {
+	final void requestBatteryLevels() {
 		for (Device indicator : this.indicators) {
 			if ((indicator.getState() == ConnectionState.ServicesInitialised) && (indicator.getGatt() != null)) {
 				readCharacteristic(indicator.getGatt(), BleUuids.batteryCharUuid);
@@ -394,21 +394,21 @@ public class BleService extends Service {
 	 * ProgramLoader.load must return a non-empty list, since nextInt(0) throws. Each indicator
 	 * starts at a random step, so their values differ.
 	 */
-	public void startStatusPolling() {
+	public void startSimulation() {
 		this.programSteps = ProgramLoader.load();
 		Iterator indicatorIterator = this.indicators.iterator();
 		while (indicatorIterator.hasNext()) {
 			Device indicator = (Device) indicatorIterator.next();
-			indicator.setIgnored(true);
-			indicator.setLastReading(new Random().nextInt(this.programSteps.size()));
+			indicator.setSimulated(true);
+			indicator.setSimulationStep(new Random().nextInt(this.programSteps.size()));
 			indicator.setState(ConnectionState.ServicesInitialised);
 			indicator.setCurrentValue(673);
 			notifyListeners(indicator, EventType.ConnectionStateChanged);
 		}
 
-		this.statusTimer = new Timer();
-		// Ticks every 250 ms until stopStatusPolling cancels it.
-		this.statusTimer.scheduleAtFixedRate(new ScanTimerTask(this), 0, 250);
+		this.simulationTimer = new Timer();
+		// Ticks every 250 ms until stopSimulation cancels it.
+		this.simulationTimer.scheduleAtFixedRate(new SimulationTask(this), 0, 250);
 	}
 
 	public void sendThreshold(int threshold, Device device, UUID uuid) {
@@ -441,15 +441,15 @@ public class BleService extends Service {
 	}
 
 	/**
-	 * Valid only after startStatusPolling, since statusTimer is null otherwise.
+	 * Valid only after startSimulation, since simulationTimer is null otherwise.
 	 */
-	public void stopStatusPolling() {
-		this.statusTimer.cancel();
-		this.statusTimer = null;
+	public void stopSimulation() {
+		this.simulationTimer.cancel();
+		this.simulationTimer = null;
 		Iterator indicatorIterator = this.indicators.iterator();
 		while (indicatorIterator.hasNext()) {
 			Device indicator = (Device) indicatorIterator.next();
-			indicator.setIgnored(false);
+			indicator.setSimulated(false);
 			indicator.clear();
 			notifyListeners(indicator, EventType.ConnectionStateChanged);
 		}
@@ -459,7 +459,7 @@ public class BleService extends Service {
 	 * Each gatt is disconnected, closed and set to null. processQueue then drops any operation
 	 * still queued for it.
 	 */
-	public void disconnect2(Device device) {
+	public void disconnect(Device device) {
 		if (device.getDevice() != null) {
 			this.gattByAddress.remove(device.getDevice().getAddress());
 		}
@@ -489,11 +489,11 @@ public class BleService extends Service {
 	}
 
 	/**
-	 * True while status polling runs: only startStatusPolling sets ignored, and stopStatusPolling
+	 * True while the simulation runs: only startSimulation sets simulated, and stopSimulation
 	 * resets it.
 	 */
-	public boolean isFirstIndicatorReady() {
-		return this.indicators.get(0).isIgnored();
+	public boolean isSimulating() {
+		return this.indicators.get(0).isSimulated();
 	}
 
 	/**
@@ -545,10 +545,10 @@ public class BleService extends Service {
 	@Override
 	public void onDestroy() {
 		this.pollTimer.cancel();
-		this.connectTimer.cancel();
+		this.batteryTimer.cancel();
 		this.retryTimer.cancel();
-		if (this.statusTimer != null) {
-			this.statusTimer.cancel();
+		if (this.simulationTimer != null) {
+			this.simulationTimer.cancel();
 		}
 		for (Device indicator : this.indicators) {
 			if (indicator.getGatt() != null) {

@@ -11,6 +11,6 @@ class PollRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the handler thread every 5 s via PollTask.
-		task.service.scheduleStaggeredRequests();
+		task.service.scheduleAliveMessages();
 	}
 }

@@ -31,7 +31,7 @@ class ReadCharacteristicTask
   @Override
   public void run()
   {
-    // A null gatt, such as after disconnect2, only logs a warning.
+    // A null gatt, such as after disconnect, only logs a warning.
     if ((this.service.bluetoothAdapter != null) && (this.gatt != null))
     {
       BluetoothGattService mainService = this.gatt.getService(BleUuids.mainServiceUuid);

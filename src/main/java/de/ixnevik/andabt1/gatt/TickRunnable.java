@@ -12,6 +12,6 @@ class TickRunnable implements Runnable{
 
     @Override
     public void run() {
-        task.manager.requestSettings();
+        task.manager.requestBatteryLevels();
     }
 }

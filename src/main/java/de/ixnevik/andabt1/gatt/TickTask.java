@@ -9,7 +9,7 @@ class TickTask extends TimerTask {
         this.manager=manager;
     }
     /**
-     * Timer thread only. requestSettings is handed to manager.handler rather than called here.
+     * Timer thread only. requestBatteryLevels is handed to manager.handler rather than called here.
      */
     public void run() {
         manager.handler.post(new TickRunnable(this));

@@ -95,7 +95,7 @@ public class AlarmController implements ConnectionListener, StatusListener {
     }
 
     private void openDeviceScreen(final Device indicator) {
-        if (indicator.isIgnored()) {
+        if (indicator.isSimulated()) {
             return;
         }
 
@@ -228,9 +228,9 @@ public class AlarmController implements ConnectionListener, StatusListener {
                 final Stopwatch pt = pressTimers[indicator.getPositionIndex()];
 
                 // show alarms
-                if (!indicator.isAcknowledged() && !indicator.isIgnored() && indicator.isActive() &&
+                if (!indicator.isAcknowledged() && !indicator.isSimulated() && indicator.isActive() &&
                         (indicator.isBitePending() || indicator.isAnyAlarm())) {
-                    // Needs an active, unacknowledged, not ignored device with a pending bite or
+                    // Needs an active, unacknowledged, not simulated device with a pending bite or
                     // any alarm.
                     showAlarmDialog(indicator);
                 }

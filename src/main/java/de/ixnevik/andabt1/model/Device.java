@@ -51,11 +51,11 @@ public class Device {
     private int sound;
 
     public int aliveCounter;
-    private boolean ignored;
+    private boolean simulated;
     private boolean active;
 
     private boolean silent;
-    private int lastReading;
+    private int simulationStep;
 
     // tracked time counters
 
@@ -164,9 +164,9 @@ public class Device {
     }
 
     /**
-     * Clears live readings and the per-session sent flags. Stored configuration, thresholds,
-     * batteryLevel, acknowledged and ignored are kept. setSilent writes preferences, so preferences
-     * must be set first.
+     * Clears live readings and the per-session received flags. Stored configuration, thresholds,
+     * batteryLevel, acknowledged and simulated are kept. setSilent writes preferences, so
+     * preferences must be set first.
      */
     public void reset() {
         setActive(false);
@@ -292,8 +292,8 @@ public class Device {
         this.position = position;
     }
 
-    public void setIgnored(final boolean ignored) {
-        this.ignored = ignored;
+    public void setSimulated(final boolean simulated) {
+        this.simulated = simulated;
     }
 
     public void sendRunbiteThreshold() {
@@ -340,8 +340,8 @@ public class Device {
         preferences.put("Silent", silent);
     }
 
-    public void setLastReading(final int lastReading) {
-        this.lastReading = lastReading;
+    public void setSimulationStep(final int simulationStep) {
+        this.simulationStep = simulationStep;
     }
 
     /**
@@ -447,12 +447,12 @@ public class Device {
     }
 
 
-    public boolean isIgnored() {
-        return ignored;
+    public boolean isSimulated() {
+        return simulated;
     }
 
-    public int getLastReading() {
-        return lastReading;
+    public int getSimulationStep() {
+        return simulationStep;
     }
 
     public StatusController getView() {

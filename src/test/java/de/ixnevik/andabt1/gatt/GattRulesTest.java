@@ -203,11 +203,11 @@ public class GattRulesTest extends AppTest {
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, config.getValue());
 
         indicator.setBattery(20);
-        service.requestSettings();
+        service.requestBatteryLevels();
         idle();
         assertEquals(90, device.getBatteryLevel());
         device.setState(ConnectionState.ServicesInitialised);
-        service.requestSettings();
+        service.requestBatteryLevels();
         idle();
         assertEquals(20, device.getBatteryLevel());
     }

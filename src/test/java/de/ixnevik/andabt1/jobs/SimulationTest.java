@@ -40,11 +40,11 @@ public class SimulationTest extends AppTest {
         int[] firstSteps = new int[4];
         for (int i = 0; i < 4; i++) {
             assertEquals(ConnectionState.ServicesInitialised, app().getIndicator(i).getState());
-            firstSteps[i] = app().getIndicator(i).getLastReading();
+            firstSteps[i] = app().getIndicator(i).getSimulationStep();
         }
         waitFor(() -> {
             for (int i = 0; i < 4; i++) {
-                if (app().getIndicator(i).getLastReading() == firstSteps[i]) {
+                if (app().getIndicator(i).getSimulationStep() == firstSteps[i]) {
                     return false;
                 }
             }
@@ -65,7 +65,7 @@ public class SimulationTest extends AppTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(ConnectionState.NotMarried, app().getIndicator(i).getState());
         }
-        assertFalse(app().getBleService().isFirstIndicatorReady());
+        assertFalse(app().getBleService().isSimulating());
         assertEquals(QuattroViewActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
@@ -80,7 +80,7 @@ public class SimulationTest extends AppTest {
         QuattroViewActivity overview = overview(DialogInterface.BUTTON_NEGATIVE).get();
         assertNull(dialog());
         assertFalse(overview.isFinishing());
-        assertFalse(app().getBleService().isFirstIndicatorReady());
+        assertFalse(app().getBleService().isSimulating());
         assertFalse(Arrays.stream(new int[]{0, 1, 2, 3})
                 .anyMatch(i -> app().getIndicator(i).getState() != ConnectionState.NotMarried));
     }

@@ -2,14 +2,14 @@ package de.ixnevik.andabt1.gatt;
 
 import java.util.TimerTask;
 
-class ScanTimerTask extends TimerTask {
+class SimulationTask extends TimerTask {
     final BleService manager;
 
-    ScanTimerTask(BleService manager) {
+    SimulationTask(BleService manager) {
         this.manager=manager;
     }
     @Override
     public void run() {
-        manager.processStatusRequests();
+        manager.simulateStatus();
     }
 }
