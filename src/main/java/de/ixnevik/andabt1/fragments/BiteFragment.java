@@ -19,7 +19,7 @@ public class BiteFragment extends Fragment {
 	
 	Device device;
 	private boolean listening,trackingEnabled;
-	private boolean themeApplied = false;
+	private boolean dayThemeApplied = false;
 	
 	public BiteIndicatorApplication getBiteApp(){
 		return (BiteIndicatorApplication)getActivity().getApplication();
@@ -82,18 +82,18 @@ public class BiteFragment extends Fragment {
 	}
 	
 	/**
-	 * themeApplied remembers the last theme applied here, so a theme is only reapplied when the
+	 * dayThemeApplied remembers the last theme applied here, so a theme is only reapplied when the
 	 * device's theme has changed.
 	 */
 	public void syncTheme(){
 
-		if(device!=null&&device.isDaytheme()&&!themeApplied) { 
+		if(device!=null&&device.isDaytheme()&&!dayThemeApplied) { 
 			applyDayTheme();
-			themeApplied = true;
+			dayThemeApplied = true;
 		}
-		else if(device!=null&&!device.isDaytheme()&&themeApplied) {
+		else if(device!=null&&!device.isDaytheme()&&dayThemeApplied) {
 			applyNightTheme();
-			themeApplied = false;
+			dayThemeApplied = false;
 		}
 	
 	}
@@ -107,7 +107,7 @@ public class BiteFragment extends Fragment {
 	}
 
 	/**
-	 * Applies the current theme unconditionally and leaves themeApplied as it is. Without a device
+	 * Applies the current theme unconditionally and leaves dayThemeApplied as it is. Without a device
 	 * the night theme is applied.
 	 */
 	@Override

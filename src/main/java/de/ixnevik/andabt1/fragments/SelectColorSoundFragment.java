@@ -226,16 +226,16 @@ public class SelectColorSoundFragment extends BiteFragment {
 
 		// die listener an die Buttons hängen
 
-		SelectColorClickListener scol = new SelectColorClickListener(this);
+		SelectColorClickListener colorClickListener = new SelectColorClickListener(this);
 
 		for (int i = 0; i < this.colorButtonIds.length; i++) {
-			rootView.findViewById(this.colorButtonIds[i]).setOnClickListener(scol);
+			rootView.findViewById(this.colorButtonIds[i]).setOnClickListener(colorClickListener);
 		}
 
-		SelectSoundClickListener ssol = new SelectSoundClickListener(this);
+		SelectSoundClickListener soundClickListener = new SelectSoundClickListener(this);
 
 		for (int i = 0; i < this.soundLayoutIds.length; i++) {
-			rootView.findViewById(this.soundLayoutIds[i]).setOnClickListener(ssol);
+			rootView.findViewById(this.soundLayoutIds[i]).setOnClickListener(soundClickListener);
 		}
 
 		TextView number = (TextView) rootView.findViewById(R.id.txtvSelectColorSoundNumber);

@@ -22,7 +22,7 @@ public class SetThresholdFragment extends BiteFragment {
 	/**
 	 * setzt die Acknowledged-Markierung des Moduls zurück und beendet die Aktivität
 	 */
-	final void finishWithResult() {
+	final void clearAcknowledgedAndFinish() {
 
 		// onCreateView sets the flag to true, and it is cleared again before the screen closes.
 		if (device != null) {
@@ -54,14 +54,14 @@ public class SetThresholdFragment extends BiteFragment {
 				// The value is stored locally first, then sent to the module. The screen closes
 				// only when the value is valid.
 				device.sendRunbiteThreshold();
-				this.finishWithResult();
+				this.clearAcknowledgedAndFinish();
 
 			} else {
 
 				// For an invalid value nothing is stored or sent.
 				new AlertDialog.Builder(getActivity()).setTitle(R.string.caution)
 						.setMessage(R.string.threshold_error_run)
-						.setPositiveButton(R.string.ok, new ThresholdNeutralClickListener(this))
+						.setPositiveButton(R.string.ok, new ThresholdRunErrorOkListener(this))
 						.show();
 
 			}
@@ -76,13 +76,13 @@ public class SetThresholdFragment extends BiteFragment {
 				device.setDropbiteThreshold(device.getCurrentValue());
 
 				device.sendDropbiteThreshold();
-				this.finishWithResult();
+				this.clearAcknowledgedAndFinish();
 
 			} else {
 
 				new AlertDialog.Builder(getActivity()).setTitle(R.string.caution)
 						.setMessage(R.string.threshold_error_dropbite)
-						.setPositiveButton(R.string.ok, new ThresholdNegativeClickListener(this))
+						.setPositiveButton(R.string.ok, new ThresholdDropErrorOkListener(this))
 						.show();
 
 			}
@@ -116,10 +116,10 @@ public class SetThresholdFragment extends BiteFragment {
 		// die onClickListener an die Buttons heften
 
 		Button btnCancel = (Button) rootView.findViewById(R.id.btnSetThresholdCancel);
-		btnCancel.setOnClickListener(new ThresholdFirstClickListener(this));
+		btnCancel.setOnClickListener(new ThresholdCancelClickListener(this));
 
 		Button btnSet = (Button) rootView.findViewById(R.id.btnSetThresholdSet);
-		btnSet.setOnClickListener(new ThresholdSecondClickListener(this));
+		btnSet.setOnClickListener(new ThresholdSetClickListener(this));
 
 		// "runMode" passend zum Inhalt im Intent initialisieren
 

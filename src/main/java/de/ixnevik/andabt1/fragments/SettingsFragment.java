@@ -461,9 +461,9 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(R.string.disconnect).setMessage(R.string.settings_disconnect_info)
-					.setPositiveButton(R.string.disconnect, new SettingsLaunchListener(this))
+					.setPositiveButton(R.string.disconnect, new SettingsDisconnectConfirmListener(this))
 					.setNegativeButton(R.string.cancel,
-							new SettingsDialogClickListener(this)).show();
+							new SettingsDisconnectCancelListener(this)).show();
 
 		}
 
@@ -492,7 +492,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 		// The state is set before the listener is attached, so the initial value does not fire the
 		// listener.
 		this.vibrationSwitch.setChecked(device.isVibration());
-		this.vibrationSwitch.setOnCheckedChangeListener(new SettingsCheckedChangeListener(this));
+		this.vibrationSwitch.setOnCheckedChangeListener(new SettingsVibrationChangeListener(this));
 
 		// "Alarm aktiviert"
 
@@ -552,7 +552,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 		views.add(this.disconnectButton);
 
-		this.disconnectButton.setOnClickListener(new SettingsActionClickListener(this));
+		this.disconnectButton.setOnClickListener(new SettingsDisconnectClickListener(this));
 
 		// Lautstärke
 
@@ -562,7 +562,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 		// Button-Listener
 
-		SettingsButtonClickListener sbcl = new SettingsButtonClickListener(this);
+		SettingsVolumeClickListener volumeClickListener = new SettingsVolumeClickListener(this);
 
 		Button current;
 		int i;
@@ -570,7 +570,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 		for (i = 0; i < this.volumeButtonIds.length; i++) {
 
 			current = (Button) this.settingsView.findViewById(this.volumeButtonIds[i]);
-			current.setOnClickListener(sbcl);
+			current.setOnClickListener(volumeClickListener);
 
 			// The button whose index equals the stored volume is preselected. An out-of-range
 			// value leaves none selected and the field null, which onVolumeSelected tolerates.
@@ -590,12 +590,12 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 		views.add(this.lightLabel);
 
-		SettingsSecondButtonClickListener ssbcl = new SettingsSecondButtonClickListener(this);
+		SettingsLightClickListener lightClickListener = new SettingsLightClickListener(this);
 
 		for (i = 0; i < this.lightButtonIds.length; i++) {
 
 			current = (Button) this.settingsView.findViewById(this.lightButtonIds[i]);
-			current.setOnClickListener(ssbcl);
+			current.setOnClickListener(lightClickListener);
 
 			if (device.getBiteDuration() == i) {
 				current.setSelected(true);
@@ -613,12 +613,12 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 		views.add(this.sensitivityLabel);
 
-		SettingsThirdButtonClickListener stbcl = new SettingsThirdButtonClickListener(this);
+		SettingsSensitivityClickListener sensitivityClickListener = new SettingsSensitivityClickListener(this);
 
 		for (i = 0; i < this.sensitivityButtonIds.length; i++) {
 
 			current = (Button) this.settingsView.findViewById(this.sensitivityButtonIds[i]);
-			current.setOnClickListener(stbcl);
+			current.setOnClickListener(sensitivityClickListener);
 
 			if (device.getDropDuration() == i) {
 				current.setSelected(true);

@@ -55,9 +55,9 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 	private View rootView;
 	private ViewGroup statusContainer;
 
-	Bitmap dropBitmap;
-	Bitmap runBitmap;
-	Bitmap needleBitmap;
+	Bitmap runMarkerBitmap;
+	Bitmap dropMarkerBitmap;
+	Bitmap pauseButtonBitmap;
 	
 
 
@@ -113,36 +113,36 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 	}
 
 	// Lets the separate listener classes open the threshold screen.
-	static void launchThresholdActivity(StatusFragment fragment, boolean running){
-		fragment.openThresholdActivity(running);
+	static void launchThresholdActivity(StatusFragment fragment, boolean runThreshold){
+		fragment.openThresholdActivity(runThreshold);
 	}
 
 	/**
 	 * Does nothing for a simulated device. The target screen reads the device position and whether
 	 * the run threshold is meant.
 	 */
-	private void openThresholdActivity(boolean running){
+	private void openThresholdActivity(boolean runThreshold){
 
 		if(!device.isSimulated()){
 			Intent setThresholdActivity = new Intent(getActivity(),SetThresholdActivity.class);
 			setThresholdActivity.putExtra("position",getPosition());
-			setThresholdActivity.putExtra("isRun",running);
+			setThresholdActivity.putExtra("isRun",runThreshold);
 			startActivity(setThresholdActivity);
 		}
 	}
 	
 	private void bindClickListeners(View rootView) {
-		settingsButton.setOnClickListener(new StatusClickListener(this));
-		pauseButton.setOnTouchListener(new StatusPixelTouchListener(this));
-		runActiveImage.setOnTouchListener(new StatusPrimaryTouchListener(this));
-		dropActiveImage.setOnTouchListener(new StatusSecondaryTouchListener(this));
+		settingsButton.setOnClickListener(new StatusSettingsClickListener(this));
+		pauseButton.setOnTouchListener(new StatusPauseTouchListener(this));
+		runActiveImage.setOnTouchListener(new StatusRunMarkerTouchListener(this));
+		dropActiveImage.setOnTouchListener(new StatusDropMarkerTouchListener(this));
 	}
 
 	/**
 	 * Acts only once services are initialised. It flips the acknowledged (pause) flag, then
 	 * redraws the pause controls and the value, which both depend on that flag.
 	 */
-	final void toggleRunState(){
+	final void togglePause(){
 		
 		if(device.getState()==ConnectionState.ServicesInitialised) {
 
@@ -464,12 +464,12 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 	 * and 2 are the only ones cleared below.
 	 */
 	Handler uiHandler = new Handler(new StatusMessageCallback(this));
-	int messageRunPhase = 1;
-	int messageStopPhase = 2;
+	int messageRunThreshold = 1;
+	int messageDropThreshold = 2;
 
 	public void clearHandlerMessages(){
-		uiHandler.removeMessages(messageRunPhase);
-		uiHandler.removeMessages(messageStopPhase);
+		uiHandler.removeMessages(messageRunThreshold);
+		uiHandler.removeMessages(messageDropThreshold);
 	}
 
 

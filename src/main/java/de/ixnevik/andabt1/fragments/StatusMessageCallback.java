@@ -17,9 +17,9 @@ import de.ixnevik.andabt1.model.ConnectionState;
         // The delayed long-press messages only act while the device's services are initialised.
         // Otherwise they are dropped, but still reported as handled.
         if (statusFragment.device.getState() == ConnectionState.ServicesInitialised) {
-            if (msg.what == statusFragment.messageRunPhase) {
+            if (msg.what == statusFragment.messageRunThreshold) {
                 StatusFragment.launchThresholdActivity(statusFragment, true);
-            } else if (msg.what == statusFragment.messageStopPhase) {
+            } else if (msg.what == statusFragment.messageDropThreshold) {
                 StatusFragment.launchThresholdActivity(statusFragment, false);
             }
         }

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Passes a click on the action button to the disconnect handler.
  */
-class SettingsActionClickListener implements View.OnClickListener {
+class SettingsDisconnectClickListener implements View.OnClickListener {
 	final SettingsFragment fragment;
-	SettingsActionClickListener(SettingsFragment fragment){
+	SettingsDisconnectClickListener(SettingsFragment fragment){
 		this.fragment=fragment;
 	}
 	@Override

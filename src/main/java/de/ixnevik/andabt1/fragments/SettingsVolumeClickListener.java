@@ -6,15 +6,15 @@ import android.widget.Button;
 /**
  * The exact class check means Button subclasses are ignored.
  */
-class SettingsSecondButtonClickListener implements View.OnClickListener {
+class SettingsVolumeClickListener implements  View.OnClickListener {
 	final SettingsFragment fragment;
-	SettingsSecondButtonClickListener(SettingsFragment fragment){
-		this.fragment = fragment;
+	SettingsVolumeClickListener(SettingsFragment fragment){
+		this.fragment =fragment;
 	}
 	@Override
 	public void onClick(View v) {
 		if(v.getClass()==Button.class)
-			fragment.onLightSelected((Button)v);
-		
+			fragment.onVolumeSelected((Button)v);
+
 	}
 }

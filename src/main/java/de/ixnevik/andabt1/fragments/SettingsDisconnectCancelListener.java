@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Adds nothing beyond the dismissal the dialog button performs itself.
  */
-class SettingsDialogClickListener implements DialogInterface.OnClickListener {
+class SettingsDisconnectCancelListener implements DialogInterface.OnClickListener {
 	final SettingsFragment fragment;
-	SettingsDialogClickListener(SettingsFragment fragment){
+	SettingsDisconnectCancelListener(SettingsFragment fragment){
 		this.fragment = fragment;
 	}
 	@Override

@@ -6,9 +6,9 @@ import android.widget.Button;
 /**
  * The exact class check means Button subclasses are ignored here too.
  */
-class SettingsThirdButtonClickListener implements View.OnClickListener {
+class SettingsSensitivityClickListener implements View.OnClickListener {
 	final SettingsFragment fragment ;
-	SettingsThirdButtonClickListener(SettingsFragment fragment){
+	SettingsSensitivityClickListener(SettingsFragment fragment){
 		this. fragment  = fragment;
 	}
 	@Override

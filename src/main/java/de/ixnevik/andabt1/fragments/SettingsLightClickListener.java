@@ -6,15 +6,15 @@ import android.widget.Button;
 /**
  * The exact class check means Button subclasses are ignored.
  */
-class SettingsButtonClickListener implements  View.OnClickListener {
+class SettingsLightClickListener implements View.OnClickListener {
 	final SettingsFragment fragment;
-	SettingsButtonClickListener(SettingsFragment fragment){
-		this.fragment =fragment;
+	SettingsLightClickListener(SettingsFragment fragment){
+		this.fragment = fragment;
 	}
 	@Override
 	public void onClick(View v) {
 		if(v.getClass()==Button.class)
-			fragment.onVolumeSelected((Button)v);
-
+			fragment.onLightSelected((Button)v);
+		
 	}
 }

@@ -4,10 +4,10 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
-/*package-private*/ class StatusPixelTouchListener implements View.OnTouchListener {
+/*package-private*/ class StatusPauseTouchListener implements View.OnTouchListener {
     /*package-private*/ final StatusFragment statusFragment;
 
-    /*package-private*/ StatusPixelTouchListener(StatusFragment statusFragment) {
+    /*package-private*/ StatusPauseTouchListener(StatusFragment statusFragment) {
         this.statusFragment = statusFragment;
     }
 
@@ -15,23 +15,23 @@ import android.view.View;
     public boolean onTouch(View v, MotionEvent event) {
         // The pause button's drawing cache is taken on first touch. It can still be null before
         // the view has been drawn, so later touches retry.
-        if (statusFragment.needleBitmap == null) {
+        if (statusFragment.pauseButtonBitmap == null) {
             statusFragment.pauseButton.buildDrawingCache();
-            statusFragment.needleBitmap = statusFragment.pauseButton.getDrawingCache();
+            statusFragment.pauseButtonBitmap = statusFragment.pauseButton.getDrawingCache();
         }
         int x = (int) event.getX();
         int y = (int) event.getY();
         boolean consume = false;
         // Touch coordinates are view-local. Points outside the bitmap are ignored, because
         // getPixel throws for out-of-range coordinates.
-        if (statusFragment.needleBitmap != null
-            && x >= 0 && x < statusFragment.needleBitmap.getWidth()
-                && y >= 0 && y < statusFragment.needleBitmap.getHeight()) {
+        if (statusFragment.pauseButtonBitmap != null
+            && x >= 0 && x < statusFragment.pauseButtonBitmap.getWidth()
+                && y >= 0 && y < statusFragment.pauseButtonBitmap.getHeight()) {
             // Only non-transparent pixels react, and only on ACTION_DOWN. Returning false lets
             // touches on see-through parts reach the views below.
-            if (Color.alpha(statusFragment.needleBitmap.getPixel(x, y)) > 0
+            if (Color.alpha(statusFragment.pauseButtonBitmap.getPixel(x, y)) > 0
                     && event.getAction() == MotionEvent.ACTION_DOWN) {//Allow transparency for clicks
-                statusFragment.toggleRunState();
+                statusFragment.togglePause();
                 consume = true;
             }
         }

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Finishes the threshold screen with its result on click.
  */
-class ThresholdFirstClickListener implements View.OnClickListener {
+class ThresholdCancelClickListener implements View.OnClickListener {
 	final SetThresholdFragment fragment;
-	ThresholdFirstClickListener(SetThresholdFragment fragment){
+	ThresholdCancelClickListener(SetThresholdFragment fragment){
 		this.fragment = fragment;
 	}
 	@Override
 	public void onClick(View v) {
-		fragment.finishWithResult();
+		fragment.clearAcknowledgedAndFinish();
 	}
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Adds nothing beyond the dismissal the dialog button performs itself.
  */
-class ThresholdNegativeClickListener implements DialogInterface.OnClickListener {
+class ThresholdDropErrorOkListener implements DialogInterface.OnClickListener {
 	final SetThresholdFragment fragment;
-	ThresholdNegativeClickListener(SetThresholdFragment fragment){
+	ThresholdDropErrorOkListener(SetThresholdFragment fragment){
 		this.fragment = fragment;
 	}
 	@Override

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Confirms the chosen threshold on click.
  */
-class ThresholdSecondClickListener implements View.OnClickListener {
+class ThresholdSetClickListener implements View.OnClickListener {
 	final SetThresholdFragment fragment;
-	ThresholdSecondClickListener(SetThresholdFragment fragment){
+	ThresholdSetClickListener(SetThresholdFragment fragment){
 		this.fragment = fragment;
 	}
 	@Override

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Adds nothing beyond the dismissal the dialog button performs itself.
  */
-class ThresholdNeutralClickListener implements DialogInterface.OnClickListener {
+class ThresholdRunErrorOkListener implements DialogInterface.OnClickListener {
 	final SetThresholdFragment fragment;
-	ThresholdNeutralClickListener(SetThresholdFragment fragment){
+	ThresholdRunErrorOkListener(SetThresholdFragment fragment){
 		this.fragment = fragment;
 	}
 	@Override
