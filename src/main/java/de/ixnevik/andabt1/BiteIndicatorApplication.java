@@ -25,11 +25,11 @@ public class BiteIndicatorApplication extends Application {
 	private Activity currentActivity = null;
 
 	private Typeface font;
-	private AlarmController repository;
+	private AlarmController alarmController;
 	private ArrayList indicators;
 	private BleService bleService;
 	private boolean active;
-	private BitmapCache historyStore;
+	private BitmapCache bitmapCache;
 	private SettingsProfile profile;
 
 	public Activity getCurrentActivity() {
@@ -49,8 +49,8 @@ public class BiteIndicatorApplication extends Application {
 	}
 
 	/**
-	 * Needs onCreate to have run first, so that indicators and repository exist. The service
-	 * constructor registers each indicator's status view first, so the repository is notified
+	 * Needs onCreate to have run first, so that indicators and alarmController exist. The service
+	 * constructor registers each indicator's status view first, so the alarmController is notified
 	 * after it.
 	 */
 	public void initBluetooth(BluetoothManager bluetoothManager, BluetoothAdapter bluetoothAdapter) {
@@ -59,7 +59,7 @@ public class BiteIndicatorApplication extends Application {
 
 		while (iterator.hasNext()) {
 			Device indicator = (Device) iterator.next();
-			this.bleService.addListener(indicator, this.repository);
+			this.bleService.addListener(indicator, this.alarmController);
 		}
 	}
 
@@ -68,13 +68,13 @@ public class BiteIndicatorApplication extends Application {
 	}
 
 	/**
-	 * Applies the flag to all four indicators at once.
+	 * Applies the day theme flag to all four indicators at once.
 	 */
-	public void setIndicatorsEnabled(boolean enabled) {
+	public void setDaythemeForAll(boolean daytheme) {
 		Iterator iterator = this.indicators.iterator();
 		while (iterator.hasNext()) {
 			Device indicator = (Device) iterator.next();
-			indicator.setDaytheme(enabled);
+			indicator.setDaytheme(daytheme);
 		}
 	}
 
@@ -94,12 +94,12 @@ public class BiteIndicatorApplication extends Application {
 		return this.profile;
 	}
 
-	public BitmapCache getHistoryStore() {
-		return this.historyStore;
+	public BitmapCache getBitmapCache() {
+		return this.bitmapCache;
 	}
 
-	public AlarmController getRepository() {
-		return this.repository;
+	public AlarmController getAlarmController() {
+		return this.alarmController;
 	}
 
 	public boolean isActive() {
@@ -133,8 +133,8 @@ public class BiteIndicatorApplication extends Application {
 		this.indicators.add(new BiteIndicatorFactory(this).create(2));
 		this.indicators.add(new BiteIndicatorFactory(this).create(3));
 
-		this.repository = new AlarmController(this);
-		this.historyStore = new BitmapCache(this);
+		this.alarmController = new AlarmController(this);
+		this.bitmapCache = new BitmapCache(this);
 	}
 
 }

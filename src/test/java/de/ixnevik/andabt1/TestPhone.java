@@ -98,7 +98,7 @@ public final class TestPhone {
      * Ends the timers and gauge threads of this test's app, so that none reaches a later test.
      */
     public static void stopApp() throws IllegalAccessException {
-        for (final Object owner : new Object[]{app().getBleService(), app().getRepository()}) {
+        for (final Object owner : new Object[]{app().getBleService(), app().getAlarmController()}) {
             for (final Field field : owner == null ? new Field[0] : owner.getClass().getDeclaredFields()) {
                 if (field.getType() == Timer.class) {
                     field.setAccessible(true);

@@ -10,9 +10,9 @@ public class BaseActivity extends Activity {
 	public void onResume(){
 		super.onResume();
 		BiteIndicatorApplication application = (BiteIndicatorApplication)getApplication();
-		// Every resume of a subclass refreshes the repository before the subclass registers
+		// Every resume of a subclass refreshes the alarm controller before the subclass registers
 		// itself.
-		application.getRepository().resume();
+		application.getAlarmController().resume();
 	}
 	
 }

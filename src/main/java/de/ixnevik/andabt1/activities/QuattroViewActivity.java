@@ -36,8 +36,8 @@ public class QuattroViewActivity extends BaseActivity {
 	private void setUpBluetooth() {
 		application = (BiteIndicatorApplication) getApplication();
 		// Bluetooth must be checked first!
-		BluetoothManager blem = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-		BluetoothAdapter bleAdapter = blem.getAdapter();
+		BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
+		BluetoothAdapter bleAdapter = bluetoothManager.getAdapter();
 		if (!application.isActive()) {
 			application.setActive(true);
 			// Check if ble is available at all
@@ -52,7 +52,7 @@ public class QuattroViewActivity extends BaseActivity {
 						.setOnKeyListener(new NotSupportedKeyListener(this))
 						.show();
 			} else if (bleAdapter.isEnabled()) {
-				application.initBluetooth(blem, bleAdapter);
+				application.initBluetooth(bluetoothManager, bleAdapter);
 				if (!application.getBleService().hasPairedDevices()
 						&& !application.getBleService().isPairing()) {
 					// Offer simulation if no real indicator is paired and
@@ -122,10 +122,10 @@ public class QuattroViewActivity extends BaseActivity {
 		if (requestCode == 1 && resultCode == RESULT_CANCELED) {
 			finish();
 		} else {
-			BluetoothManager blem = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-			BluetoothAdapter bleAdapter = blem.getAdapter();
+			BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
+			BluetoothAdapter bleAdapter = bluetoothManager.getAdapter();
 			BiteIndicatorApplication application = (BiteIndicatorApplication) getApplication();
-			application.initBluetooth(blem, bleAdapter);
+			application.initBluetooth(bluetoothManager, bleAdapter);
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}

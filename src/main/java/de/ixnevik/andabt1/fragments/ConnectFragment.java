@@ -42,7 +42,7 @@ public class ConnectFragment extends BiteFragment implements ConnectionListener 
 
 		// Bild, Hintergrundbild und Textfarbe anpassen
 
-		BitmapCache cache = getBiteApp().getHistoryStore();
+		BitmapCache cache = getBiteApp().getBitmapCache();
 
 		View connectIcon = getView().findViewById(R.id.ivConnectIcon);
 		cache.showResource(R.drawable.connection_icon_day, connectIcon);
@@ -60,7 +60,7 @@ public class ConnectFragment extends BiteFragment implements ConnectionListener 
 	@Override
 	protected void applyNightTheme() {
 
-		BitmapCache cache = getBiteApp().getHistoryStore();
+		BitmapCache cache = getBiteApp().getBitmapCache();
 
 		View connectIcon = getView().findViewById(R.id.ivConnectIcon);
 		cache.showResource(R.drawable.connection_icon, connectIcon);

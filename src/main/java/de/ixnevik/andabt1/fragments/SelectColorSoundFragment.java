@@ -86,7 +86,7 @@ public class SelectColorSoundFragment extends BiteFragment {
 	 */
 	private void updateSoundIcons(View rootView) {
 
-		BitmapCache c = getBiteApp().getHistoryStore();
+		BitmapCache c = getBiteApp().getBitmapCache();
 
 		for (int i = 0; i < this.soundImageIds.length; i++) {
 
@@ -153,7 +153,7 @@ public class SelectColorSoundFragment extends BiteFragment {
 
 		// Hintergrundbild und Texfarben anpassen
 
-		BitmapCache cache = getBiteApp().getHistoryStore();
+		BitmapCache cache = getBiteApp().getBitmapCache();
 		cache.showResource(R.drawable.settings_background_day, getView());
 
 		((TextView) getView().findViewById(R.id.txtvConnectColorInfo)).setTextColor(Color.BLACK);
@@ -188,7 +188,7 @@ public class SelectColorSoundFragment extends BiteFragment {
 	@Override
 	protected void applyNightTheme() {
 
-		BitmapCache cache = getBiteApp().getHistoryStore();
+		BitmapCache cache = getBiteApp().getBitmapCache();
 		cache.showResource(R.drawable.settings_background, getView());
 
 		((TextView) getView().findViewById(R.id.txtvConnectColorInfo)).setTextColor(Color.WHITE);
@@ -259,7 +259,7 @@ public class SelectColorSoundFragment extends BiteFragment {
 
 		// This is assigned only here. onSoundSelected needs it, which holds because clicks can
 		// only come after the view exists.
-		this.alarmNotifier = getBiteApp().getRepository().getAlarmNotifier();
+		this.alarmNotifier = getBiteApp().getAlarmController().getAlarmNotifier();
 
 		return rootView;
 

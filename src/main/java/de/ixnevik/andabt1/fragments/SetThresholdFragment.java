@@ -95,14 +95,14 @@ public class SetThresholdFragment extends BiteFragment {
 	protected void applyDayTheme() {
 		((TextView) getView().findViewById(R.id.txtvSetThresholdInfo)).setTextColor(Color.BLACK);
 		((TextView) getView().findViewById(R.id.txtvSetThresholdNumber)).setTextColor(Color.BLACK);
-		getBiteApp().getHistoryStore().showResource(R.drawable.settings_background_day, getView());
+		getBiteApp().getBitmapCache().showResource(R.drawable.settings_background_day, getView());
 	}
 
 	@Override
 	protected void applyNightTheme() {
 		((TextView) getView().findViewById(R.id.txtvSetThresholdInfo)).setTextColor(Color.WHITE);
 		((TextView) getView().findViewById(R.id.txtvSetThresholdNumber)).setTextColor(Color.WHITE);
-		getBiteApp().getHistoryStore().showResource(R.drawable.settings_background, getView());
+		getBiteApp().getBitmapCache().showResource(R.drawable.settings_background, getView());
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 		int i;
 
-		BitmapCache cache = getBiteApp().getHistoryStore();
+		BitmapCache cache = getBiteApp().getBitmapCache();
 
 		// Status beenden
 
@@ -201,7 +201,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 		int i;
 
-		BitmapCache cache = getBiteApp().getHistoryStore();
+		BitmapCache cache = getBiteApp().getBitmapCache();
 
 		if (this.selectedLightButton != null) {
 
@@ -257,7 +257,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 	 */
 	public void onSensitivitySelected(Button btn) {
 
-		BitmapCache cache = getBiteApp().getHistoryStore();
+		BitmapCache cache = getBiteApp().getBitmapCache();
 
 		int i;
 
@@ -303,7 +303,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 		// Hintergrundbild
 
-		BitmapCache cache = getBiteApp().getHistoryStore();
+		BitmapCache cache = getBiteApp().getBitmapCache();
 
 		cache.showResource(R.drawable.settings_background_day, this.background);
 
@@ -375,7 +375,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 	protected void applyNightTheme() {
 
 
-		BitmapCache cache = getBiteApp().getHistoryStore();
+		BitmapCache cache = getBiteApp().getBitmapCache();
 
 		cache.showResource(R.drawable.settings_background, this.background);
 
@@ -515,10 +515,10 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 		this.dayNightButton.setSelected(device.isDaytheme());
 
 		if (this.dayNightButton.isSelected()) {
-			getBiteApp().getHistoryStore().showResource(R.drawable.settings_theme_day,
+			getBiteApp().getBitmapCache().showResource(R.drawable.settings_theme_day,
 					this.dayNightButton);
 		} else {
-			getBiteApp().getHistoryStore().showResource(R.drawable.settings_theme,
+			getBiteApp().getBitmapCache().showResource(R.drawable.settings_theme,
 					this.dayNightButton);
 		}
 

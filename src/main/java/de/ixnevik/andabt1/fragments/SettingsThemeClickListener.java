@@ -18,16 +18,16 @@ class SettingsThemeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		fragment.dayNightButton.setSelected(!fragment.device.isDaytheme());
 
-		fragment.getBiteApp().getHistoryStore().clear();
+		fragment.getBiteApp().getBitmapCache().clear();
 		
-		fragment.getBiteApp().setIndicatorsEnabled(!fragment.device.isDaytheme());
+		fragment.getBiteApp().setDaythemeForAll(!fragment.device.isDaytheme());
 		
 		fragment.syncTheme();
 		
 		if(fragment.dayNightButton.isSelected())
-		fragment.getBiteApp().getHistoryStore().showResource(R.drawable.settings_theme_day,fragment.dayNightButton);
+		fragment.getBiteApp().getBitmapCache().showResource(R.drawable.settings_theme_day,fragment.dayNightButton);
 		else
-		fragment.getBiteApp().getHistoryStore().showResource(R.drawable.settings_theme,fragment.dayNightButton);
+		fragment.getBiteApp().getBitmapCache().showResource(R.drawable.settings_theme,fragment.dayNightButton);
 
 	}
 }

@@ -422,7 +422,7 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 	@Override
 	protected void applyDayTheme() {
 		// Images go through the app's bitmap cache. The pause text colour is fully opaque.
-		BitmapCache cache = getBiteApp().getHistoryStore();
+		BitmapCache cache = getBiteApp().getBitmapCache();
 		cache.showResource(R.drawable.logo_day, logoImage);
 		cache.showResource(R.drawable.statusview_pause_day, pauseButton);
 		cache.showResource(R.drawable.statusview_pause_active_day, pauseActiveButton);
@@ -441,7 +441,7 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 
 	@Override
 	protected void applyNightTheme() {
-		BitmapCache cache = getBiteApp().getHistoryStore();
+		BitmapCache cache = getBiteApp().getBitmapCache();
 		cache.showResource(R.drawable.logo, logoImage);
 		cache.showResource(R.drawable.statusview_pause, pauseButton);
 		cache.showResource(R.drawable.statusview_pause_active, pauseActiveButton);

@@ -94,7 +94,7 @@ public class AlarmController implements ConnectionListener, StatusListener {
         }
     }
 
-    private void openDeviceScreen(final Device indicator) {
+    private void openQuattroView(final Device indicator) {
         if (indicator.isSimulated()) {
             return;
         }
@@ -114,10 +114,10 @@ public class AlarmController implements ConnectionListener, StatusListener {
         if (!showing) {
             // switch to the quattro view
             if (!(activity instanceof QuattroViewActivity) && activity != null) {
-                final Intent statusIntent = new Intent(context, QuattroViewActivity.class);
-                statusIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                statusIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(statusIntent);
+                final Intent quattroIntent = new Intent(context, QuattroViewActivity.class);
+                quattroIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                quattroIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(quattroIntent);
             }
         }
     }
@@ -135,7 +135,7 @@ public class AlarmController implements ConnectionListener, StatusListener {
      * True if at least one of the four positions is in a state other than ServicesInitialised or
      * NotMarried.
      */
-    private boolean anyDeviceConnected() {
+    private boolean anyDeviceNotReady() {
         boolean any = false;
         for (int i = 0; i < 4; i++) {
             final Device indicator = application.getIndicator(i);
@@ -148,9 +148,9 @@ public class AlarmController implements ConnectionListener, StatusListener {
     }
 
     /**
-     * Uses the same state rule as anyDeviceConnected. The raw list holds Device objects.
+     * Uses the same state rule as anyDeviceNotReady. The raw list holds Device objects.
      */
-    final ArrayList getActiveDevices() {
+    final ArrayList getNotReadyDevices() {
         final ArrayList devices = new ArrayList();
         for (int i = 0; i < 4; i++) {
             final Device indicator = application.getIndicator(i);
@@ -175,7 +175,7 @@ public class AlarmController implements ConnectionListener, StatusListener {
      */
     public void resume() {
         stopStatusTimer();
-        if (anyDeviceConnected()) {
+        if (anyDeviceNotReady()) {
             startStatusTimer();
         }
         biteDispatcher.resume();
@@ -190,7 +190,7 @@ public class AlarmController implements ConnectionListener, StatusListener {
         // Only ServicesInitialised is reported. Any state other than it or NotMarried starts the
         // status timer.
         if (indicator.getState() == ConnectionState.ServicesInitialised) {
-            if (!anyDeviceConnected()) {
+            if (!anyDeviceNotReady()) {
                 stopStatusTimer();
             }
             // With no current activity the app is in the background, so the event goes to the
@@ -198,7 +198,7 @@ public class AlarmController implements ConnectionListener, StatusListener {
             if (application.getCurrentActivity() == null) {
                 biteDispatcher.dispatchConnection(indicator);
             } else {
-                alarmNotifier.showStatus(indicator);
+                alarmNotifier.showReady(indicator);
             }
         }
         if (indicator.getState() != ConnectionState.ServicesInitialised &&
@@ -239,7 +239,7 @@ public class AlarmController implements ConnectionListener, StatusListener {
                     // switch, vibration and sound. For example, with start() at 0, updates at 200
                     // and 600 ms alarm only at 600.
                     if (pt.measureElapsed() > 500) {
-                        openDeviceScreen(indicator);
+                        openQuattroView(indicator);
 
                         // emit vibra if switched on in device
                         vibrateForDevice(indicator);

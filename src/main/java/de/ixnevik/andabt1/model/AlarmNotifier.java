@@ -89,11 +89,11 @@ public class AlarmNotifier {
         return indicators.get(nextAlarm);
     }
 
-    public void showStatus(final Device indicator) {
+    public void showReady(final Device indicator) {
         toast(R.string.notification_ready, indicator);
     }
 
-    public void updateStatus(final Device indicator) {
+    public void showNotConnected(final Device indicator) {
         toast(R.string.notification_not_connected, indicator);
     }
 }

@@ -55,7 +55,7 @@ public class BiteDispatcher {
     public void dispatchStatus(final Device indicator) {
         if (!indicator.isAcknowledged() && indicator.isAnyAlarm()) {
             post(indicator, R.string.notification_bite);
-            application.getRepository().getAlarmNotifier().playAlarm(indicator);
+            application.getAlarmController().getAlarmNotifier().playAlarm(indicator);
         }
     }
 
@@ -63,7 +63,7 @@ public class BiteDispatcher {
         post(indicator, R.string.notification_ready);
     }
 
-    public void dispatchPoll(final Device indicator) {
+    public void dispatchNotConnected(final Device indicator) {
         post(indicator, R.string.notification_not_connected);
     }
 

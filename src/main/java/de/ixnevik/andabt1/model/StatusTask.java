@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.TimerTask;
 
 /**
- * Periodically updates the status of the active devices.
+ * Periodically reports the devices that are not ready.
  */
 class StatusTask extends TimerTask {
 	final AlarmController controller;
@@ -23,17 +23,17 @@ class StatusTask extends TimerTask {
 		// NOP in connect and color/sound selection activities
 		final Activity activity = controller.application.getCurrentActivity();
 		if (!(activity instanceof ConnectActivity) && !(activity instanceof SelectColorSoundActivity)) {
-			final ArrayList<Device> devices = controller.getActiveDevices();
+			final ArrayList<Device> devices = controller.getNotReadyDevices();
 			if (devices.size() > 0) {
-				// In the background every active device goes to the dispatcher. In the foreground
-				// only the picked device's status is updated.
+				// In the background every such device goes to the dispatcher. In the foreground
+				// only the picked device is shown as not connected.
 				final Device device = controller.alarmNotifier.pickAlarm(devices);
 				if (controller.application.getCurrentActivity() == null) {
 					for (final Device indicator : devices) {
-						controller.biteDispatcher.dispatchPoll(indicator);
+						controller.biteDispatcher.dispatchNotConnected(indicator);
 					}
 				} else {
-					controller.alarmNotifier.updateStatus(device);
+					controller.alarmNotifier.showNotConnected(device);
 				}
 			}
 		}

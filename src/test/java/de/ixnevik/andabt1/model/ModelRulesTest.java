@@ -55,7 +55,7 @@ public class ModelRulesTest extends AppTest {
     @Test
     public void alarmsAreSilentOnTheConnectAndColourScreensAndNotRepeatedWithin500Ms() {
         bluetooth(true, true);
-        AlarmController controller = app().getRepository();
+        AlarmController controller = app().getAlarmController();
         Device device = app().getIndicator(0);
         device.setState(ConnectionState.ServicesInitialised);
         device.setCurrentValue(100);
