@@ -506,7 +506,7 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 		
 		applyTypeface(Arrays.asList(valueText,numberText,pauseText,connectButton));
 		
-		statusView.setStatusViewControler(device.getView());
+		statusView.setController(device.getView());
 		
 		return rootView;
 	}

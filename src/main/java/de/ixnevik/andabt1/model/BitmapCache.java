@@ -31,7 +31,7 @@ public class BitmapCache {
         cache = new BitmapLruCache(this, cacheKb);
     }
 
-    public Bitmap getBitmap2(final String key) {
+    public Bitmap getBitmap(final String key) {
         return (Bitmap) cache.get(key);
     }
 
@@ -40,10 +40,10 @@ public class BitmapCache {
     }
 
     public void showResource(final int image, final View view) {
-        // The key is the resource id as text, so callers of getBitmap2 and putBitmap must use the
+        // The key is the resource id as text, so callers of getBitmap and putBitmap must use the
         // same form.
         final String key = String.valueOf(image);
-        Bitmap bitmap = getBitmap2(key);
+        Bitmap bitmap = getBitmap(key);
         if (bitmap == null) {
             final Drawable res = context.getResources().getDrawable(image);
             if (res instanceof BitmapDrawable) {
@@ -72,7 +72,7 @@ public class BitmapCache {
     }
 
     public void putBitmap(final String key, final Bitmap bitmap) {
-        if (getBitmap2(key) == null) {
+        if (getBitmap(key) == null) {
             cache.put(key, bitmap);
         }
     }

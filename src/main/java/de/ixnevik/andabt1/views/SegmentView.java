@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class SegmentView extends View {
-    private boolean drawn;
-    private int angleStep;
+    private boolean configured;
+    private int index;
     private int sweep;
     private int startAngle;
     private int color;
@@ -28,21 +28,21 @@ public class SegmentView extends View {
      * Only the first call takes effect. The view then starts fully transparent until its alpha is
      * set from outside.
      */
-    public void configure(int angleStep, int color, int sweep, int startAngle) {
-        if (!this.drawn) {
+    public void configure(int index, int color, int sweep, int startAngle) {
+        if (!this.configured) {
             this.color = color;
-            this.angleStep = angleStep;
+            this.index = index;
             this.sweep = sweep;
             this.startAngle = startAngle;
             postInvalidate();
             setAlpha(0f);
-            drawn = true;
+            configured = true;
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (drawn) {
+        if (configured) {
             // Centre and radius are fractions of the view size, e.g. width 1080 gives cx 322 and r
             // 967 - 322 = 645. The value text is centred on the same point.
             int cx = (int) (getWidth() * 0.2986111111111111);
@@ -57,9 +57,9 @@ public class SegmentView extends View {
             // Forces full paint alpha, because segmentColor returns alpha 1; visibility comes only
             // from the view's own alpha.
             paint.setAlpha(255);
-            // Wedge start is startAngle - sweep*angleStep, swept counter-clockwise. With
+            // Wedge start is startAngle - sweep*index, swept counter-clockwise. With
             // startAngle 60 and sweep 5, index 2 covers 50 to 45, and index 17 ends at -30.
-            canvas.drawArc(rect, startAngle - (sweep * angleStep), -sweep, true, paint);
+            canvas.drawArc(rect, startAngle - (sweep * index), -sweep, true, paint);
 
         }
     }

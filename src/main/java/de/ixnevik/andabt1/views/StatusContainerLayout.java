@@ -34,12 +34,12 @@ public class StatusContainerLayout extends ViewGroup {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        statusView = (StatusView) findViewById(R.id.vwStatusDrawing);
+        statusView = findViewById(R.id.vwStatusDrawing);
         pauseButton = findViewById(R.id.statusPauseButton);
         pauseActiveButton = findViewById(R.id.statusPauseActiveButton);
         runActiveButton = findViewById(R.id.statusRunAcive);
         dropActiveButton = findViewById(R.id.statusDropActive);
-        valueText = (FixedSizeCenteredTextView) findViewById(R.id.txtvStatusValue);
+        valueText = findViewById(R.id.txtvStatusValue);
         beamImage = findViewById(R.id.imgvStatusBeam);
         logoImage = findViewById(R.id.imgvStatusLogo);
     }
@@ -64,11 +64,7 @@ public class StatusContainerLayout extends ViewGroup {
             // layout.
             statusView.needle.setPivotX(statusView.needle.getWidth() * 322f / 1080f);
             statusView.needle.setPivotY(statusView.needle.getHeight() * 425f / 1080f);
-            int pauseButtonWidth = pauseButton.getMeasuredWidth();
-            int pauseButtonHeight = pauseButton.getMeasuredHeight();
             pauseButton.layout(rect.left, rect.top, rect.right, rect.bottom);
-            int pauseActiveButtonWidth = pauseActiveButton.getMeasuredWidth();
-            int pauseActiveButtonHeight = pauseActiveButton.getMeasuredHeight();
             pauseActiveButton.layout(rect.left, rect.top, rect.right, rect.bottom);
             runActiveButton.layout(rect.left, rect.top, rect.right, rect.bottom);
             dropActiveButton.layout(rect.left, rect.top, rect.right, rect.bottom);
@@ -76,12 +72,11 @@ public class StatusContainerLayout extends ViewGroup {
             // 3/5 of that, 245.4 px.
             int height = (int) (ch * 0.37916666666666665);
             int width = (int) (ch * 0.37916666666666665);
-            float v = height / 5 * 3;
-            ViewGroup.LayoutParams lp2 = valueText.getLayoutParams();
-            lp2.width = width;
-            lp2.height = height;
+            ViewGroup.LayoutParams layoutParams = valueText.getLayoutParams();
+            layoutParams.width = width;
+            layoutParams.height = height;
             valueText.setTextSize(height / 5f * 3);
-            valueText.setLayoutParams(lp2);
+            valueText.setLayoutParams(layoutParams);
             // Centred on the same fractional point (0.2986, 0.3958) that SegmentView uses as its
             // arc centre.
             valueText.layout((int) (rect.left + (0.2986111111111111 * ch)) - width / 2, (int) (rect.top + (0.3958333333333333 * ch)) - height / 2
@@ -101,7 +96,7 @@ public class StatusContainerLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+        setMeasuredDimension(width, height);
     }
 
 }

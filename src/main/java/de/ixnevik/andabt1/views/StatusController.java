@@ -31,7 +31,7 @@ public class StatusController implements ConnectionListener, StatusListener {
     final double endRatio = 0.6666;
     double fraction = 0.5;
     private final int segmentCount = 18;
-    private final int maxValue = 60;
+    private final int startAngle = 60;
     private final int maxAngle = 90;
     private final int minValue = 5;
     boolean running = false;
@@ -126,7 +126,7 @@ public class StatusController implements ConnectionListener, StatusListener {
         return fraction;
     }
 
-    public int getGapSize() {
+    public int getSegmentSweep() {
         // Used as each segment's sweep in degrees.
         return 5;
     }
@@ -217,9 +217,9 @@ public class StatusController implements ConnectionListener, StatusListener {
         }
     }
 
-    public int getMaxSweep() {
+    public int getStartAngle() {
         // Used as the start angle of the segment wedges.
-        return maxValue;
+        return startAngle;
     }
 
     public boolean isRunning() {

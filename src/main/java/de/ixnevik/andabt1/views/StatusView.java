@@ -19,8 +19,8 @@ public class StatusView extends View {
     public SegmentView[] segments;
     public ImageView needle;
     StatusController controller;
-    private int gapSize;
-    private int sweepLimit;
+    private int segmentSweep;
+    private int startAngle;
     private Paint strokePaint = new Paint();
     private Paint fillPaint = new Paint();
     private int height = 0;
@@ -59,9 +59,9 @@ public class StatusView extends View {
      */
     public void refreshSegments() {
         //Get the segment values and apply them to the segment views
-        SegmentValue[] segments = controller.getSegments();
-        for (int i = 0; i < segments.length; i++) {
-            setSegmentAlpha(i, (float) segments[i].getValue(), 0);
+        SegmentValue[] segmentValues = controller.getSegments();
+        for (int i = 0; i < segmentValues.length; i++) {
+            setSegmentAlpha(i, (float) segmentValues[i].getValue(), 0);
         }
         updateNeedle();
 
@@ -78,12 +78,12 @@ public class StatusView extends View {
      * The segments array must already be assigned. Each segment gets its index as the step, 5 as
      * the sweep and 60 as the start angle. Only the first configure call counts.
      */
-    public void setStatusViewControler(StatusController controller) {
+    public void setController(StatusController controller) {
         this.controller = controller;
-        this.sweepLimit = controller.getMaxSweep();
-        this.gapSize = controller.getGapSize();
+        this.startAngle = controller.getStartAngle();
+        this.segmentSweep = controller.getSegmentSweep();
         for (int i = 0; i < segments.length; i++) {
-            segments[i].configure(i, controller.segmentColor(i), controller.getGapSize(), controller.getMaxSweep());
+            segments[i].configure(i, controller.segmentColor(i), controller.getSegmentSweep(), controller.getStartAngle());
         }
     }
 }

@@ -119,7 +119,7 @@ public class ViewRulesTest extends AppTest {
         assertSame(logo, ((BitmapDrawable) second.getDrawable()).getBitmap());
         assertSame(logo, ((BitmapDrawable) plain.getBackground()).getBitmap());
         cache.putBitmap(String.valueOf(R.drawable.logo), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        assertSame(logo, cache.getBitmap2(String.valueOf(R.drawable.logo)));
+        assertSame(logo, cache.getBitmap(String.valueOf(R.drawable.logo)));
     }
 
     @Test
@@ -132,6 +132,6 @@ public class ViewRulesTest extends AppTest {
                 ((BitmapDrawable) plain.getBackground()).getBitmap().getPixel(0, 0));
         ImageView button = new ImageView(app());
         cache.showResource(android.R.drawable.btn_default, button);
-        assertNotNull(cache.getBitmap2(String.valueOf(android.R.drawable.btn_default)));
+        assertNotNull(cache.getBitmap(String.valueOf(android.R.drawable.btn_default)));
     }
 }
