@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.util.UUID;
 
 /**
- * The rules of the gatt package that link upkeep (job 13) and pairing rest on.
+ * The rules of the gatt package that link upkeep and pairing rest on.
  */
 public class GattRulesTest extends AppTest {
     private IndicatorStandIn indicator;

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 6: the detail screen's gauge, and swipes to the next or previous indicator.
+ * The detail screen's gauge, and swipes to the next or previous indicator.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailTest extends AppTest {

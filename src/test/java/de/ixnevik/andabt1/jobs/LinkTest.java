@@ -15,7 +15,7 @@ import de.ixnevik.andabt1.util.BleUuids;
 import org.junit.Test;
 
 /**
- * Job 13: link upkeep (keep-alive, reconnection and closing; the retries are in gatt.GattRulesTest).
+ * Link upkeep (keep-alive, reconnection and closing; the retries are in gatt.GattRulesTest).
  */
 public class LinkTest extends AppTest {
 

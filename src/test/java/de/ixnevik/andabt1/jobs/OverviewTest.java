@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 5: the overview shows each indicator live.
+ * The overview shows each indicator live.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OverviewTest extends AppTest {

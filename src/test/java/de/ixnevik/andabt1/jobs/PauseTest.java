@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 /**
- * Job 7: pause.
+ * Pause.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PauseTest extends AppTest {

@@ -24,7 +24,7 @@ import de.ixnevik.andabt1.util.BleUuids;
 import org.junit.Test;
 
 /**
- * Job 9: the settings screen.
+ * The settings screen.
  */
 public class SettingsTest extends AppTest {
 

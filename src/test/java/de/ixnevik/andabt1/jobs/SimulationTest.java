@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToneGenerator;
 import java.util.Arrays;
 
 /**
- * Job 2: simulation.
+ * Simulation.
  */
 public class SimulationTest extends AppTest {
 

@@ -20,7 +20,7 @@ import de.ixnevik.andabt1.model.ConnectionState;
 import org.junit.Test;
 
 /**
- * Job 1: start and Bluetooth checks.
+ * Start and Bluetooth checks.
  */
 public class StartTest extends AppTest {
 

@@ -10,7 +10,7 @@ import de.ixnevik.andabt1.model.Device;
 import org.junit.Test;
 
 /**
- * Job 14: each slot's stored settings survive a restart.
+ * Each slot's stored settings survive a restart.
  */
 public class StoredSettingsTest extends AppTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 8: thresholds from a long press on the run or drop marker.
+ * Thresholds from a long press on the run or drop marker.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThresholdTest extends AppTest {
