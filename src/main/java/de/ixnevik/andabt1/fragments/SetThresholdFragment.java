@@ -61,7 +61,7 @@ public class SetThresholdFragment extends BiteFragment {
 				// For an invalid value nothing is stored or sent.
 				new AlertDialog.Builder(getActivity()).setTitle(R.string.caution)
 						.setMessage(R.string.threshold_error_run)
-						.setPositiveButton(R.string.ok, new ThresholdRunErrorOkListener(this))
+						.setPositiveButton(R.string.ok, new ThresholdNeutralClickListener(this))
 						.show();
 
 			}
@@ -82,7 +82,7 @@ public class SetThresholdFragment extends BiteFragment {
 
 				new AlertDialog.Builder(getActivity()).setTitle(R.string.caution)
 						.setMessage(R.string.threshold_error_dropbite)
-						.setPositiveButton(R.string.ok, new ThresholdDropErrorOkListener(this))
+						.setPositiveButton(R.string.ok, new ThresholdNegativeClickListener(this))
 						.show();
 
 			}

@@ -461,9 +461,9 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(R.string.disconnect).setMessage(R.string.settings_disconnect_info)
-					.setPositiveButton(R.string.disconnect, new SettingsDisconnectConfirmListener(this))
+					.setPositiveButton(R.string.disconnect, new SettingsLaunchListener(this))
 					.setNegativeButton(R.string.cancel,
-							new SettingsDisconnectCancelListener(this)).show();
+							new SettingsDialogClickListener(this)).show();
 
 		}
 
@@ -492,7 +492,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 		// The state is set before the listener is attached, so the initial value does not fire the
 		// listener.
 		this.vibrationSwitch.setChecked(device.isVibration());
-		this.vibrationSwitch.setOnCheckedChangeListener(new SettingsVibrationChangeListener(this));
+		this.vibrationSwitch.setOnCheckedChangeListener(new SettingsCheckedChangeListener(this));
 
 		// "Alarm aktiviert"
 
@@ -552,7 +552,7 @@ public class SettingsFragment extends BiteFragment implements ConnectionListener
 
 		views.add(this.disconnectButton);
 
-		this.disconnectButton.setOnClickListener(new SettingsDisconnectClickListener(this));
+		this.disconnectButton.setOnClickListener(new SettingsActionClickListener(this));
 
 		// Lautstärke
 

@@ -132,8 +132,8 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 	}
 	
 	private void bindClickListeners(View rootView) {
-		settingsButton.setOnClickListener(new StatusSettingsClickListener(this));
-		pauseButton.setOnTouchListener(new StatusPauseTouchListener(this));
+		settingsButton.setOnClickListener(new StatusClickListener(this));
+		pauseButton.setOnTouchListener(new StatusPixelTouchListener(this));
 		runActiveImage.setOnTouchListener(new StatusRunMarkerTouchListener(this));
 		dropActiveImage.setOnTouchListener(new StatusDropMarkerTouchListener(this));
 	}

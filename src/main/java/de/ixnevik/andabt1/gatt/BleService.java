@@ -408,7 +408,7 @@ public class BleService extends Service {
 
 		this.simulationTimer = new Timer();
 		// Ticks every 250 ms until stopSimulation cancels it.
-		this.simulationTimer.scheduleAtFixedRate(new SimulationTask(this), 0, 250);
+		this.simulationTimer.scheduleAtFixedRate(new ScanTimerTask(this), 0, 250);
 	}
 
 	public void sendThreshold(int threshold, Device device, UUID uuid) {

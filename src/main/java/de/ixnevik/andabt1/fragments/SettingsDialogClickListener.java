@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Adds nothing beyond the dismissal the dialog button performs itself.
  */
-class SettingsDisconnectCancelListener implements DialogInterface.OnClickListener {
+class SettingsDialogClickListener implements DialogInterface.OnClickListener {
 	final SettingsFragment fragment;
-	SettingsDisconnectCancelListener(SettingsFragment fragment){
+	SettingsDialogClickListener(SettingsFragment fragment){
 		this.fragment = fragment;
 	}
 	@Override

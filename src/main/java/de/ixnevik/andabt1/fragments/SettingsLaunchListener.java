@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import de.ixnevik.andabt1.activities.QuattroViewActivity;
 
-/*package-private*/ class SettingsDisconnectConfirmListener implements DialogInterface.OnClickListener {
+/*package-private*/ class SettingsLaunchListener implements DialogInterface.OnClickListener {
     /*package-private*/ final SettingsFragment settingsFragment;
 
-    /*package-private*/ SettingsDisconnectConfirmListener(SettingsFragment settingsFragment) {
+    /*package-private*/ SettingsLaunchListener(SettingsFragment settingsFragment) {
         this.settingsFragment = settingsFragment;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Adds nothing beyond the dismissal the dialog button performs itself.
  */
-class ThresholdDropErrorOkListener implements DialogInterface.OnClickListener {
+class ThresholdNegativeClickListener implements DialogInterface.OnClickListener {
 	final SetThresholdFragment fragment;
-	ThresholdDropErrorOkListener(SetThresholdFragment fragment){
+	ThresholdNegativeClickListener(SetThresholdFragment fragment){
 		this.fragment = fragment;
 	}
 	@Override

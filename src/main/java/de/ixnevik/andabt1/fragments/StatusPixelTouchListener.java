@@ -4,10 +4,10 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
-/*package-private*/ class StatusPauseTouchListener implements View.OnTouchListener {
+/*package-private*/ class StatusPixelTouchListener implements View.OnTouchListener {
     /*package-private*/ final StatusFragment statusFragment;
 
-    /*package-private*/ StatusPauseTouchListener(StatusFragment statusFragment) {
+    /*package-private*/ StatusPixelTouchListener(StatusFragment statusFragment) {
         this.statusFragment = statusFragment;
     }
 

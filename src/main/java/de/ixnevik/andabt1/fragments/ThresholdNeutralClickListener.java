@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Adds nothing beyond the dismissal the dialog button performs itself.
  */
-class ThresholdRunErrorOkListener implements DialogInterface.OnClickListener {
+class ThresholdNeutralClickListener implements DialogInterface.OnClickListener {
 	final SetThresholdFragment fragment;
-	ThresholdRunErrorOkListener(SetThresholdFragment fragment){
+	ThresholdNeutralClickListener(SetThresholdFragment fragment){
 		this.fragment = fragment;
 	}
 	@Override

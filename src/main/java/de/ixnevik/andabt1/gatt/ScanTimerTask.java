@@ -2,10 +2,10 @@ package de.ixnevik.andabt1.gatt;
 
 import java.util.TimerTask;
 
-class SimulationTask extends TimerTask {
+class ScanTimerTask extends TimerTask {
     final BleService manager;
 
-    SimulationTask(BleService manager) {
+    ScanTimerTask(BleService manager) {
         this.manager=manager;
     }
     @Override

@@ -2,10 +2,10 @@ package de.ixnevik.andabt1.fragments;
 
 import android.view.View;
 
-/*package-private*/ class StatusSettingsClickListener implements View.OnClickListener {
+/*package-private*/ class StatusClickListener implements View.OnClickListener {
     /*package-private*/ final StatusFragment statusFragment;
 
-    /*package-private*/ StatusSettingsClickListener(StatusFragment statusFragment) {
+    /*package-private*/ StatusClickListener(StatusFragment statusFragment) {
         this.statusFragment = statusFragment;
     }
 

@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 /**
  * Stores the switch state as the device's vibration setting; nothing is sent from here.
  */
-class SettingsVibrationChangeListener implements CompoundButton.OnCheckedChangeListener {
+class SettingsCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 	final SettingsFragment fragment;
-	SettingsVibrationChangeListener(SettingsFragment fragment){
+	SettingsCheckedChangeListener(SettingsFragment fragment){
 		this.fragment  = fragment;
 	}
 	@Override

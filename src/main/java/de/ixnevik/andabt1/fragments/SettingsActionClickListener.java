@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Passes a click on the action button to the disconnect handler.
  */
-class SettingsDisconnectClickListener implements View.OnClickListener {
+class SettingsActionClickListener implements View.OnClickListener {
 	final SettingsFragment fragment;
-	SettingsDisconnectClickListener(SettingsFragment fragment){
+	SettingsActionClickListener(SettingsFragment fragment){
 		this.fragment=fragment;
 	}
 	@Override
