@@ -37,7 +37,7 @@ public class DeviceAlertFragment extends DialogFragment {
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         
-        ((TextView)rootView.findViewById(R.id.device)).setText("BiteIndicator "+((int)(getArguments().getInt("deviceIndex")+1)));
+        ((TextView)rootView.findViewById(R.id.device)).setText("BiteIndicator "+(getArguments().getInt("deviceIndex")+1));
         
         ((RelativeLayout)rootView.findViewById(R.id.dialogAlert)).setOnClickListener(new DeviceAlertClickListener(this));
         builder.setView(rootView);

@@ -25,7 +25,6 @@ import de.ixnevik.andabt1.model.ConnectionState;
 import de.ixnevik.andabt1.model.Device;
 import de.ixnevik.andabt1.views.FixedSizeCenteredTextView;
 import de.ixnevik.andabt1.views.SegmentView;
-import de.ixnevik.andabt1.views.StatusContainerLayout;
 import de.ixnevik.andabt1.views.StatusView;
 
 import java.util.Arrays;
@@ -71,7 +70,6 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 		statusContainer = (ViewGroup)view.findViewById(R.id.statusViewContainer);
 		statusView=(StatusView)view.findViewById(R.id.vwStatusDrawing);
 
-		StatusContainerLayout layout = (StatusContainerLayout)view.findViewById(R.id.statusViewContainer);
 		
 		// The array length must match the number of segment ids. Index i holds vwSegment(i+1), so
 		// index 0 is vwSegment1 and index 17 is vwSegment18.
@@ -523,7 +521,7 @@ public class StatusFragment extends BiteFragment implements ConnectionListener, 
 	@Override
 	public void onPause(){
 		super.onPause();
-		device.getView().setStatusView((StatusView) null);
+		device.getView().setStatusView(null);
 		
 	}
 	

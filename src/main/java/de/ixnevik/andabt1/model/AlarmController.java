@@ -34,7 +34,7 @@ public class AlarmController implements ConnectionListener, StatusListener {
      * One stopwatch per position 0..3, indexed by getPositionIndex(). Each one throttles alarm
      * repeats for its device.
      */
-    private final Stopwatch pressTimers[] = new Stopwatch[4];
+    private final Stopwatch repeatStopwatches[] = new Stopwatch[4];
     private final Context context;
 
     private Vibrator vibrator;
@@ -53,7 +53,7 @@ public class AlarmController implements ConnectionListener, StatusListener {
         pollTimer = new Timer();
 
         for (int i = 0; i < 4; i++) {
-            pressTimers[i] = new Stopwatch();
+            repeatStopwatches[i] = new Stopwatch();
         }
         // AlarmPollTask repeats the alarm for positions with an open alarm dialog every second.
         // The first run comes after one second.
@@ -225,7 +225,7 @@ public class AlarmController implements ConnectionListener, StatusListener {
             final Activity activity = application.getCurrentActivity();
             // Alarms are suppressed while the connect or color/sound screen is showing.
             if (!(activity instanceof ConnectActivity) && !(activity instanceof SelectColorSoundActivity)) {
-                final Stopwatch pt = pressTimers[indicator.getPositionIndex()];
+                final Stopwatch repeatStopwatch = repeatStopwatches[indicator.getPositionIndex()];
 
                 // show alarms
                 if (!indicator.isAcknowledged() && !indicator.isSimulated() && indicator.isActive() &&
@@ -238,7 +238,7 @@ public class AlarmController implements ConnectionListener, StatusListener {
                     // Status updates within 500 ms of the last alarm do not repeat the screen
                     // switch, vibration and sound. For example, with start() at 0, updates at 200
                     // and 600 ms alarm only at 600.
-                    if (pt.measureElapsed() > 500) {
+                    if (repeatStopwatch.measureElapsed() > 500) {
                         openQuattroView(indicator);
 
                         // emit vibra if switched on in device
@@ -251,7 +251,7 @@ public class AlarmController implements ConnectionListener, StatusListener {
                         keepDisplayOn(indicator);
 
                         // no repeat within the next 500 ms
-                        pt.start();
+                        repeatStopwatch.start();
                     }
                 }
             }

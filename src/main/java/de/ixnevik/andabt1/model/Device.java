@@ -431,7 +431,7 @@ public class Device {
 
 
     /**
-     * Must be 0..3. It indexes AlarmController's pressTimers and forms the "alarm" + position
+     * Must be 0..3. It indexes AlarmController's repeatStopwatches and forms the "alarm" + position
      * dialog tags.
      */
     public int getPositionIndex() {

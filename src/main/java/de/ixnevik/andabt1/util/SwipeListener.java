@@ -46,23 +46,23 @@ public final class SwipeListener extends GestureDetector.SimpleOnGestureListener
     public boolean onFling(final MotionEvent event1, final MotionEvent event2, final float velocityX, final float velocityY) {
         // Any exception, including one from a null event, is printed and the fling is ignored.
         try {
-            final float d1 = event2.getY() - event1.getY();
-            final float d2 = event2.getX() - event1.getX();
+            final float deltaY = event2.getY() - event1.getY();
+            final float deltaX = event2.getX() - event1.getX();
             // The larger displacement decides the axis, and ties go to vertical. A diagonal fling
             // counts only along its dominant axis.
-            if (Math.abs(d2) > Math.abs(d1)) {
+            if (Math.abs(deltaX) > Math.abs(deltaY)) {
                 // Distance in pixels and speed in pixels per second must both exceed 100. A 150 px
                 // flick at 80 px/s reports nothing.
-                if (Math.abs(d2) > /* SWIPE_THRESHOLD */ 100 && Math.abs(velocityX) > /* SWIPE_VELOCITY_THRESHOLD */100) {
-                    if (d2 > 0) {
+                if (Math.abs(deltaX) > /* SWIPE_THRESHOLD */ 100 && Math.abs(velocityX) > /* SWIPE_VELOCITY_THRESHOLD */100) {
+                    if (deltaX > 0) {
                         callbacks.onSwipeRight();
                     } else {
                         callbacks.onSwipeLeft();
                     }
                 }
             } else {
-                if (Math.abs(d1) > /* SWIPE_THRESHOLD */ 100 && Math.abs(velocityY) > /* SWIPE_VELOCITY_THRESHOLD */100) {
-                    if (d1 > 0) {
+                if (Math.abs(deltaY) > /* SWIPE_THRESHOLD */ 100 && Math.abs(velocityY) > /* SWIPE_VELOCITY_THRESHOLD */100) {
+                    if (deltaY > 0) {
                         callbacks.onSwipeDown();
                     } else {
                         callbacks.onSwipeUp();
